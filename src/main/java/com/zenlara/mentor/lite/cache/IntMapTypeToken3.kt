@@ -1,0 +1,8 @@
+package com.zenlara.mentor.lite.cache
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Carries the same Map<String, Int> type as IntMapTypeToken.
+ */
+internal class IntMapTypeToken3 : TypeToken<Map<String, Int>>()

@@ -1,0 +1,8 @@
+package com.zenlara.mentor.lite.cache
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Carries the same Map<String, Long> type as LongMapTypeToken.
+ */
+internal class LongMapTypeToken3 : TypeToken<Map<String, Long>>()

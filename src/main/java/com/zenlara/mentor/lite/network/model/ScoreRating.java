@@ -1,0 +1,11 @@
+package com.zenlara.mentor.lite.network.model;
+
+import java.io.Serializable;
+
+/**
+ * Stored by constant name, so renaming a constant breaks previously serialized values.
+ */
+public enum ScoreRating implements Serializable
+{
+    GREAT, GOOD, AVERAGE, POOR, RISKY
+}

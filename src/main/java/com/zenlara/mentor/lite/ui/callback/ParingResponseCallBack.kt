@@ -1,0 +1,10 @@
+package com.zenlara.mentor.lite.ui.callback
+
+import com.zenlara.mentor.lite.network.model.DVIRReportResponse
+
+/**
+ * Callback that receives the DVIRReportResponse once the task completes.
+ */
+interface ParingResponseCallBack {
+    fun onTaskComplete(response : DVIRReportResponse)
+}

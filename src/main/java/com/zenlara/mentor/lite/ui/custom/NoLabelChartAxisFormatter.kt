@@ -1,0 +1,25 @@
+package com.zenlara.mentor.lite.ui.custom
+
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
+
+class NoLabelChartAxisFormatter : ValueFormatter() {
+
+    private val rang = arrayOf("", "", "", "", "")
+
+
+    /**
+     * The value is truncated to an index; anything above 4 uses the last entry, so the array must
+     * keep five entries.
+     */
+    override fun getAxisLabel(value: Float, axis: AxisBase): String {
+
+        return "${
+            if (value.toInt() > 4)
+                rang[4]
+            else
+                rang[value.toInt()]
+        }  "
+    }
+
+}
