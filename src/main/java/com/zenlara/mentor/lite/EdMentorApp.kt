@@ -195,10 +195,14 @@ class EdMentorApp : Application(), ActivityLifecycleCallbacks {
      * Setters are protected, so only EdMentorApp assigns these, in onCreate.
      */
     companion object {
+        @get:JvmName("instanceRef")
         var instance: EdMentorApp? = null
             protected set
+        @get:JvmName("contextRef")
         var context: Context? = null
             protected set
+        fun getInstance(): EdMentorApp? = instance
+        fun getContext(): Context? = context
         var mEnv = 2
             protected set
     }

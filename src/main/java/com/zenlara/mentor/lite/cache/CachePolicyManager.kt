@@ -422,7 +422,7 @@ class CachePolicyManager {
                     }
                     SessionManager.getInstance().loadCircleUsersProfile(users)
                 }
-                SessionManager.getInstance().setLastCircleUserProfileUpdateTime(System.currentTimeMillis())
+                SessionManager.getInstance().lastCircleUserProfileUpdateTime = System.currentTimeMillis()
                 log.info("Cache Policy, Finish updateCircleUserProfile cache refresh")
             } catch (ex: Exception) {
                 if (ex is RuntimeException) {
@@ -497,7 +497,7 @@ class CachePolicyManager {
                 } else {
                     log.warn("Cache Policy, load circle messages was null")
                 }
-                SessionManager.getInstance().setLastMessageFetchTimeStamp(timeStamp)
+                SessionManager.getInstance().lastMessageFetchTimeStamp = timeStamp
             } else {
                 SessionManager.getInstance().handleRetrofitErrors(response.raw(), response.code())
                 log.error("Cache Policy, DataCollectorLogger.info.load_circle_messages, Failed circle msg error: " + response.code())
@@ -521,11 +521,11 @@ class CachePolicyManager {
             if (currentTS - SessionManager.getInstance().last12MonthsDriverIndexScoreTimeStamp >= last12MonthDriverIndexScoreInterval) {
                 SessionManager.getInstance().currentUserTwelveMonthDriverIndex
                 SessionManager.getInstance().last12MonthsDriverIndexScoreTimeStamp = currentTS
-                SessionManager.getInstance().currentUserScoreBar
+                SessionManager.getInstance().getCurrentUserScoreBar()
                 SessionManager.getInstance().currentUserDriverIndexActiveEventSummary
-                SessionManager.getInstance().noValidLicenseDriver
-                SessionManager.getInstance().currentUserDriverIndexActiveEventRating
-                SessionManager.getInstance().currentUserDriverIndexActiveEventHistorySummary
+                SessionManager.getInstance().getNoValidLicenseDriver()
+                SessionManager.getInstance().getCurrentUserDriverIndexActiveEventRating()
+                SessionManager.getInstance().getCurrentUserDriverIndexActiveEventHistorySummary()
             }
         } catch (ex: Exception) {
             log.error("Cache Policy, error updateCurrentUserDriverIndexScore, $ex")
@@ -558,7 +558,7 @@ class CachePolicyManager {
      * is inclusive.
      */
     private fun updateUserInformation() {
-        val userInfoSaveTimeStamp = SessionManager.getInstance().cacheHelper.userInformationTimestamp
+        val userInfoSaveTimeStamp = SessionManager.getInstance().cacheHelper.getUserInformationTimestamp()
         val currentTS = System.currentTimeMillis()
         if (SessionManager.getInstance().shouldLogout() || !NetworkUtil.isNetworkAvailable()
                 || currentTS - userInfoSaveTimeStamp <= 86400000L
@@ -566,7 +566,7 @@ class CachePolicyManager {
             return
         }
         try {
-            SessionManager.getInstance().userInformation
+            SessionManager.getInstance().getUserInformation()
         } catch (ex: Exception) {
             log.error("Cache Policy, Error updateUserInformation cache refresh ${ex.localizedMessage}")
         }
@@ -595,12 +595,16 @@ class CachePolicyManager {
          * call always passes the 10 s throttle.
          */
         var lastRefreshCacheInActivityStartTimeStamp: Long = 0
+        @get:JvmName("currentInstanceRef")
         var currentInstance: CachePolicyManager? = null
+        fun getCurrentInstance(): CachePolicyManager? = currentInstance
+        fun getInstance(): CachePolicyManager = instance
         private var realmConfigurationInstance: RealmConfiguration? = null
         /**
          * DataSecurityKeyManager.deleteOldNotUsedDatabases runs once, inside the lock, only when
          * the first instance is created.
          */
+        @get:JvmName("instanceRef")
         val instance: CachePolicyManager
             get() {
                 if (currentInstance == null) {

@@ -78,7 +78,7 @@ class NetworkTask {
                 val result = authorizeCall.execute()
                 if (result.isSuccessful) {
                     val resultValue = result.body()
-                    SessionManager.instance.accessToken = resultValue
+                    SessionManager.instance.setAccessToken(resultValue)
                     // The counter is cleared as soon as the HTTP call succeeds, before entitlement
                     // is checked. A refused entitlement below therefore counts as one failure on a
                     // counter that was just cleared.
@@ -200,7 +200,7 @@ class NetworkTask {
                 val authResponse = response.body()
                 // A successful response with an empty body is treated as an internal error.
                 if (authResponse != null) {
-                    SessionManager.instance.accessToken = authResponse
+                    SessionManager.instance.setAccessToken(authResponse)
                     val checkUserEntitlement = SessionManager.instance.checkUserEntitlement
                     status = if (checkUserEntitlement.isSuccessStatus) {
                         if (SessionManager.instance.handlingSuccessfulLogging()) {
@@ -1158,7 +1158,7 @@ class NetworkTask {
                 if (SessionManager.instance.updateLocaleProfile(localeSetting, SessionManager.instance.userId)) {
                     log.info("UpdateLocaleProfile, was successful")
                     // The local locale is replaced only after the backend accepts the change.
-                    SessionManager.instance.currentLocalSetting = localeSetting
+                    SessionManager.instance.setCurrentLocalSetting(localeSetting)
                     status = Constants.SUCCESS
                 } else {
                     log.info("UpdateLocaleProfile, is passed: failed")

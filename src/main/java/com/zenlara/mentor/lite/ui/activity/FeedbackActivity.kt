@@ -178,8 +178,8 @@ class FeedbackActivity : EdBaseActivity() {
     }
 
     private fun showSuccessfulMessage() {
-        val userEmail = SessionManager.getInstance().cacheHelper.userEmail
-        val userPhone = SessionManager.getInstance().cacheHelper.userPhone
+        val userEmail = SessionManager.getInstance().cacheHelper.getUserEmail()
+        val userPhone = SessionManager.getInstance().cacheHelper.getUserPhone()
         alertDialog =
             if (!userEmail.isNullOrEmpty()) {
                 AlertDialog.Builder(this).setTitle(R.string.submit_feedback_success)

@@ -211,7 +211,7 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
         // When DVCR is enabled, the report directory is wiped before a new capture starts, so
         // files from an earlier report are not picked up.
         if (EntitlementManager.getInstance().isDvcrEnabled) {
-            val reportPath = EdMentorApp.getInstance()!!.reportPath
+            val reportPath = EdMentorApp.getInstance()!!.getReportPath()
             FileUtils.deleteDirectoryAndFileRecursively(File(reportPath))
         }
         // VIN validation chooses the barcode reader; otherwise license OCR is started.
@@ -331,7 +331,7 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
         // The tab icons follow whatever is actually shown.
         fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         updateTabIcon(fragment)
-        moreIndicator.onDataUpdated(SessionManager.getInstance().moreBadgeCount)
+        moreIndicator.onDataUpdated(SessionManager.getInstance().getMoreBadgeCount())
 
         checkForLocalSettingChanges()
 
@@ -596,7 +596,7 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
             )
             // The profile update is sent only when the device time zone, language or country
             // differs from the stored setting.
-            if (SessionManager.getInstance().currentLocalSetting != newSetting) {
+            if (SessionManager.getInstance().getCurrentLocalSetting() != newSetting) {
                 log.info("Need to updated the a new local setting $newSetting ")
                 NetworkTask.UpdateLocaleProfileTask(newSetting).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR

@@ -111,7 +111,7 @@ class QuickTourActivity : EdBaseActivity() {
         viewPager.adapter = QuickTourPagerAdapter(this, data)
         tabLayout.setupWithViewPager(viewPager)
         if (isFromLaunchActivity) {
-            indexOfTour = SessionManager.getInstance().quickTourIndex
+            indexOfTour = SessionManager.getInstance().getQuickTourIndex()
             // A saved index past the end, e.g. 6 with the four-page set, restarts at page 0.
             if (indexOfTour > data.size - 1) {
                 indexOfTour = 0

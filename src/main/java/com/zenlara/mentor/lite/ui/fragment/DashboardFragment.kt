@@ -856,7 +856,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
             outstandingElearningValue.text = CircleUtil.getNumDriverELearning()
             val noValidLicenseDriverList =
-                SessionManager.getInstance().noValidLicenseDriverListWithoutUserIdIsZero
+                SessionManager.getInstance().getNoValidLicenseDriverListWithoutUserIdIsZero()
 
             noValidLicenseCheckValue.text = noValidLicenseDriverList?.size.toString()
         } else {
@@ -1307,7 +1307,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
             isUserSelectedCompanyPoint = userCheckingEventDetail
             userCheckingEventDetail = SessionManager.getInstance().isUserCouldSelectCompanyIndex
         }
-        SessionManager.TripsEditSingleton.setInViewTripId(null)
+        SessionManager.TripsEditSingleton.inViewTripId = null
         log.info("Cache Policy, DashboardFragment registerCacheListener: $cacheUpdateCallBackList")
         // Registered here and unregistered in onPause(), so cache updates and circle broadcasts
         // arrive only while the fragment is resumed. refreshContents() at the end of onResume()

@@ -192,7 +192,7 @@ class MoreFragment : MainFragment() {
         initInteraction()
         updateDashboard()
         (activity as MainScreenActivity).aboveToolbar?.isClickable = false
-        if (SessionManager.getInstance().isKm()) {
+        if (SessionManager.getInstance().isKm) {
             // This must come after initViewResources, which is what assigns unitText.
             unitText!!.text = MentorValues.getString(R.string.km)
         } else {
@@ -399,7 +399,7 @@ class MoreFragment : MainFragment() {
      * today's midnight.
      */
     private val isMidnightLogout: Boolean
-        get() = EntitlementManager.getInstance().shouldLogoutInMidnight() && DateUtil.isTimeBeforeTodayMidnight(SessionManager.getInstance().lastLoginTimeStampValue)
+        get() = EntitlementManager.getInstance().shouldLogoutInMidnight() && DateUtil.isTimeBeforeTodayMidnight(SessionManager.getInstance().getLastLoginTimeStampValue())
 
 
     private fun startLogoutAndCloseActivity() {
@@ -410,7 +410,7 @@ class MoreFragment : MainFragment() {
 
         EventTracker.trackFirebaseEvent("More_Logout")
 
-        if(SessionManager.getInstance().isUserLoggedInWithAzure()){
+        if(SessionManager.getInstance().isUserLoggedInWithAzure){
             callback?.logoutAzure()
         }
 

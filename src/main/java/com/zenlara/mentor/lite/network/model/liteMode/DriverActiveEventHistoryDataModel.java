@@ -1,0 +1,34 @@
+package com.zenlara.mentor.lite.network.model.liteMode;
+
+/**
+ * One day of an event type's history: the date as sent by the server and the event total for it.
+ * The fields are public, like those of DriverActiveEventHistoryModel.
+ */
+public class DriverActiveEventHistoryDataModel {
+    public String date;
+    public int total;
+
+    public DriverActiveEventHistoryDataModel() {
+    }
+
+    public DriverActiveEventHistoryDataModel(String date, int total) {
+        this.date = date;
+        this.total = total;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

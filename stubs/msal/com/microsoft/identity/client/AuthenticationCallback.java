@@ -1,0 +1,9 @@
+// Stand-in for Microsoft's MSAL for Android (com.microsoft.identity.client:msal), which no registry this
+// build reaches serves. It does not talk to Microsoft; see PublicClientApplication.
+package com.microsoft.identity.client;
+
+public interface AuthenticationCallback extends SilentAuthenticationCallback {
+    /** Never called here: sign-in has no screen to cancel. */
+    default void onCancel() {
+    }
+}

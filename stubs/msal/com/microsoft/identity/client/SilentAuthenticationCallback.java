@@ -1,0 +1,10 @@
+// Stand-in for Microsoft's MSAL for Android (com.microsoft.identity.client:msal), which no registry this
+// build reaches serves. It does not talk to Microsoft; see PublicClientApplication.
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface SilentAuthenticationCallback {
+    void onSuccess(IAuthenticationResult authenticationResult);
+    void onError(MsalException exception);
+}
