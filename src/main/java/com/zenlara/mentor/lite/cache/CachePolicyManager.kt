@@ -380,7 +380,7 @@ class CachePolicyManager {
                 if (response.isSuccessful) {
                     val courseList = response.body()
                     if (courseList != null) {
-                        SessionManager.getInstance().cacheHelper.setCourseList(courseList)
+                        SessionManager.getInstance().cacheHelper.setCourseList(courseList.toMutableList())
                         log.info("Cache Policy, Finish updateCourses cache refresh")
                     } else {
                         SessionManager.getInstance().cacheHelper.setCourseList(ArrayList())
@@ -667,7 +667,7 @@ class CachePolicyManager {
              */
             override fun doInBackground(vararg params: Void): MutableList<CacheField> {
                 //Do background task
-                getLog().info("Cache Policy, do refreshing database and it was error in reading database:${SessionManager.getInstance().isErrorInAccessToDataBase}")
+                log.info("Cache Policy, do refreshing database and it was error in reading database:${SessionManager.getInstance().isErrorInAccessToDataBase}")
                 // shouldLogout is checked once before the loop, not before each field.
                 if (!SessionManager.getInstance().shouldLogout()) {
                     for (field in toRefreshFields) {
@@ -689,9 +689,9 @@ class CachePolicyManager {
                             }
                         }
                     }
-                    getLog().info("Cache Policy, success, Refresh cache finished!!!")
+                    log.info("Cache Policy, success, Refresh cache finished!!!")
                 } else {
-                    getLog().warn("Cache Policy, User need to login")
+                    log.warn("Cache Policy, User need to login")
                 }
                 return toRefreshFields
             }
@@ -700,7 +700,7 @@ class CachePolicyManager {
              * Runs on the main thread after doInBackground returns. The listener is called even
              * when shouldLogout skipped every field.
              */
-            override fun onPostExecute(fields: MutableList<CacheField>) {
+            override fun onPostExecute(fields: List<CacheField>?) {
                 super.onPostExecute(fields)
                 if (mListener != null) {
                     mListener!!.onTaskComplete()

@@ -27,7 +27,7 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                 // Predefined circles live in one cached list; the circle is matched by
                 // currentCircleId and the user by currentUserId.
                 if (CircleUtil.isPredefinedCircle(currentCircleId)) {
-                    val circles = helper.predefinedCircle
+                    val circles = helper.getPredefinedCircle()
                     var circles2: MutableList<Circle>? = null
                     if (circles != null)
                         circles2 = circles.toMutableList()
@@ -47,7 +47,7 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                         }
                     }
                     // The whole list is written back, not just the edited circle.
-                    helper.predefinedCircleList = circles2!!
+                    helper.setPredefinedCircleList(circles2!!)
                     // Records the update time in milliseconds since the epoch.
                     SessionManager.instance.lastCoachingUpdateTimeStamp = Date().time
                 } else {

@@ -207,6 +207,14 @@ class SessionManager private constructor(private val applicationContext: Context
      */
     var isFirstTimeLoggingWithNoTrip: Boolean = true
     private var isDevFlag = false
+    var isDev: Boolean
+        get() = isDevFlag
+        set(dev) {
+            isDevFlag = dev
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
+                .putBoolean(DEV_SHAREDPREFERENCE_KEY, dev).apply()
+        }
+
     private var devEntitlementEnabled = false
     private var isTokenExpiredFlag = false
     /**
@@ -1207,7 +1215,7 @@ class SessionManager private constructor(private val applicationContext: Context
                     if (response.body() != null) {
                         val pointSystem = response.body() as UpdatePointSystem?
                         var success: Boolean
-                        val result: String?
+                        var result: String?
                         if (pointSystem == null) {
                             success = false
                             result = "Company Scoring is null!!"
@@ -1578,14 +1586,6 @@ class SessionManager private constructor(private val applicationContext: Context
             val settings: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(applicationContext)
             settings.edit().putBoolean(KM_SHAREDPREFERENCE_KEY, km).apply()
-        }
-
-    var isDev: Boolean
-        get() = isDevFlag
-        set(dev) {
-            isDevFlag = dev
-            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
-                .putBoolean(DEV_SHAREDPREFERENCE_KEY, dev).apply()
         }
 
     fun isDevEntitlementEnabled(): Boolean {

@@ -2,6 +2,8 @@ package com.zenlara.mentor.lite.util
 
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.widget.Toast
@@ -180,13 +182,13 @@ object MentorValues {
         return EdMentorApp.context!!.resources.getIdentifier(countryNameKey, "raw", EdMentorApp.context!!.packageName)
     }
 
-    fun getDrawable(drawableId: Int): Drawable? {
+    fun getDrawable(drawableId: Int): Drawable {
         try {
             return EdMentorApp.context!!.resources.getDrawable(drawableId)
         } catch (e: Resources.NotFoundException) {
         }
 
-        return null
+        return ColorDrawable(Color.TRANSPARENT)
     }
 
     /**

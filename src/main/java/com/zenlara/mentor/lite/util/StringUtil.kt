@@ -42,10 +42,10 @@ object StringUtil {
                 inputValue = ""
             } else if (inputValue!!.length > 1) {
                 if (!isRightToLeft) {
-                    inputValue = inputValue.substring(0, 1).toUpperCase() + inputValue.substring(1).toLowerCase()
+                    inputValue = inputValue.substring(0, 1).uppercase() + inputValue.substring(1).lowercase()
                 }
             } else {
-                inputValue = inputValue.toUpperCase()
+                inputValue = inputValue.uppercase()
             }
 
             return inputValue

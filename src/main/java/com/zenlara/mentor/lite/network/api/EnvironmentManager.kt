@@ -3,6 +3,12 @@ package com.zenlara.mentor.lite.network.api
 object EnvironmentManager {
     const val isSsoLoginEnabled: Boolean = true
 
+    /**
+     * When this system property is set (e.g. "http://127.0.0.1:8089/mentor-fleet/"), every API call
+     * goes to that base URL instead of the environment's.
+     */
+    const val API_URL_PROPERTY = "mentor.apiUrl"
+
     private const val DEV_API_URL = "https://apigateway.qa.zenlara.com/mentor-fleet/"
     private const val STAGE_API_URL = "https://staging-apigateway.mentor.zenlara.com/mentor-fleet/"
     private const val PROD_API_URL = "https://apigateway.mentor.zenlara.com/mentor-fleet/"
@@ -46,13 +52,14 @@ object EnvironmentManager {
      * Throws if currentEnvironment is outside 0..5.
      */
     val apiUrl: String
-        get() = environments[currentEnvironment].apiUrl
+        get() = System.getProperty(API_URL_PROPERTY) ?: environments[currentEnvironment].apiUrl
 
-    fun getDefaultPackageName() {
-        if (isChinaApp()) {
+    val defaultPackageName: String
+        get() = if (isChinaApp()) {
+            "com.zenlara.mentor.lite.china"
         } else {
+            "com.zenlara.mentor.lite"
         }
-    }
 
     val enableNetworkLogs = true
 

@@ -29,7 +29,7 @@ open class AsyncTaskPostCacheListener : AsyncTask<Void, Void, List<CachePolicyMa
             log.info("Cache Policy, Notify field: $field")
             // Fields with no registered listeners are skipped. A duplicated field notifies its
             // listeners once per occurrence.
-            val listeners = CachePolicyManager.getInstance().getCacheUpdateListeners()[field]
+            val listeners = CachePolicyManager.getInstance().cacheUpdateListeners[field]
             if (listeners != null) {
                 for(item in listeners)
                 {

@@ -9,7 +9,7 @@ open class AsyncTaskWithContent : AsyncTask<Void, Void, NetworkResponseStatus>()
     /**
      * The result is null unless this method is overridden.
      */
-    override fun doInBackground(vararg params: Void): NetworkResponseStatus? {
+    override fun doInBackground(vararg params: Void?): NetworkResponseStatus? {
         return null
     }
 }

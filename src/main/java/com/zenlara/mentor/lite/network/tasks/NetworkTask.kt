@@ -126,7 +126,7 @@ class NetworkTask {
                 // Any exception counts as a failed attempt. The exception's localized message is
                 // used when present, and the internal error text otherwise.
                 status = NetworkResponseStatus(
-                        success = false,
+                        isSuccessStatus = false,
                         content = e.localizedMessage ?: MentorValues.getString(R.string.internal_error)
                 )
             }
