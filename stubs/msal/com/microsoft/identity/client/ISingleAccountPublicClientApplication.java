@@ -9,6 +9,8 @@ import com.microsoft.identity.client.exception.MsalException;
 public interface ISingleAccountPublicClientApplication extends IPublicClientApplication {
     void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback);
     void signOut(SignOutCallback callback);
+    /** Interactive sign-in; the parameters' authority, when given, replaces the configured one. */
+    void acquireToken(AcquireTokenParameters parameters);
     /** authority: base URL of the identity endpoint; null or empty uses the configured one. */
     void acquireTokenSilentAsync(String[] scopes, String authority, SilentAuthenticationCallback callback);
 

@@ -59,6 +59,12 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
     }
 
     @Override
+    public void acquireToken(AcquireTokenParameters parameters) {
+        String base = parameters.getAuthority();
+        requestToken(base != null && !base.isEmpty() ? base : authority, parameters.getLoginHint(), parameters.getCallback());
+    }
+
+    @Override
     public void signOut(SignOutCallback callback) {
         account.edit().clear().apply();
         main.post(callback::onSignOut);

@@ -117,6 +117,11 @@ public class TraveledReportLayoutBindingImpl extends TraveledReportLayoutBinding
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // No expressions exist, so a rebind only clears the pending state.

@@ -169,7 +169,7 @@ public class ReportManager implements DamageReportManagerInterface {
         reportModel.getCategories().get(rootCategoryIndex)
                 .getSubItemsList()
                 .get(subCategoryIndex)
-                .setHasDamage(true);
+                .setHasDamage(hasDamage);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.zenlara.mentor.lite.firebaseMessage
 
+import android.os.AsyncTask
 import com.zenlara.mentor.lite.MentorNotification
 import com.zenlara.mentor.lite.cache.CachePolicyManager
 import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.network.api.EnvironmentManager
+import com.zenlara.mentor.lite.network.tasks.NetworkTask
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.apache.log4j.Logger
@@ -16,8 +18,13 @@ class MentorFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         logger.info("fire_base_messaging, The Token has been refreshed")
-        // Each new token resets the session's token flag.
+        // Each new token resets the session's token flag; UploadTokenTask clears it once the
+        // token is sent, which needs a signed-in session.
         SessionManager.getInstance().resetTokenFlag()
+        if (SessionManager.getAccessToken().isNotEmpty()) {
+            NetworkTask.UploadTokenTask(token, SessionManager.getAccessToken(), false,
+                SessionManager.getInstance().userId, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        }
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

@@ -32,6 +32,8 @@ class CircleMessageManager private constructor() {
             val from = message.fromDriverId ?: continue
             if (from == myId) continue
             when {
+                // Activities and direct messages count only for their recipients, as their lists show them.
+                message.isGroupMessage != true && message.toDriverIds?.contains(myId) != true -> continue
                 message.isActivityMessage == true -> activityCounts[circleId] = (activityCounts[circleId] ?: 0) + 1
                 message.isGroupMessage == true -> groupCounts[circleId] = (groupCounts[circleId] ?: 0) + 1
                 else -> {
@@ -99,6 +101,12 @@ class CircleMessageManager private constructor() {
 
     fun resetUnreadGroupMessageCount(circleId: String) {
         session.resetUnreadGroupMessageCount(circleId)
+    }
+
+    fun getUnreadActivityCount(circleId: String): Int = session.getUnreadActivityCountMap()?.get(circleId) ?: 0
+
+    fun resetUnreadActivityCount(circleId: String) {
+        session.resetUnreadActivityCount(circleId)
     }
 
     /**

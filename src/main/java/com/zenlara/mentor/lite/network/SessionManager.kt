@@ -10,6 +10,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.AsyncTask
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Base64
@@ -1959,9 +1961,11 @@ class SessionManager private constructor(private val applicationContext: Context
                 .writeTimeout(45, TimeUnit.SECONDS)
                 .build()
 
+            // Callbacks of enqueued calls run on the main thread, as Retrofit does on Android.
             val builder = Retrofit.Builder()
                 .baseUrl(EnvironmentManager.apiUrl)
                 .client(client)
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             val retrofit = builder
                 .addConverterFactory(gsonConverterFactory)
                 .build()

@@ -284,7 +284,7 @@ object Util {
         return (((score - min).toFloat() / (850 - min)) * 100).toInt()
     }
 
-    fun getPercentage(scores: List<Double>, score: Double): Int {
+    fun getPercentage(scores: List<Double?>, score: Double): Int {
         // The +1 keeps the divisor nonzero for empty or all-zero lists; max 9 and score 9 give 90.
         return (score / (getMaximum(scores) + 1) * 100).toInt()
     }

@@ -28,6 +28,7 @@ import com.zenlara.mentor.lite.network.api.EnvironmentManager
 import com.zenlara.mentor.lite.network.model.Circle
 import com.zenlara.mentor.lite.network.tasks.NetworkTask
 import com.zenlara.mentor.lite.ui.BackgroundTaskListener
+import com.zenlara.mentor.lite.ui.fragment.CircleActivityFragment
 import com.zenlara.mentor.lite.ui.fragment.CircleLeadboardFragment
 import com.zenlara.mentor.lite.ui.fragment.CircleMessageFragment
 import com.zenlara.mentor.lite.ui.fragment.CircleTasksCallback
@@ -60,6 +61,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
 
     private var circleLeadBoardFragment: Fragment? = null
     var circleMsgFragment: Fragment? = null
+    private var circleActivityFragment: Fragment? = null
 
     enum class DETAIL_TYPE {
         CIRCLE_LEADER_BOARD, CIRCLE_MESSAGES, CIRCLE_ACTIVITY
@@ -73,9 +75,8 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
 
         val intent = intent
         val launchTab = intent.getStringExtra(LAUNCH_TAB)
-        // The launch tab extra is matched against the enum constant names. CIRCLE_ACTIVITY is
-        // accepted, but switchToTab and updateTab have no branch for it, so no fragment is added
-        // and no tab is highlighted. Any other or absent value opens the leaderboard.
+        // The launch tab extra is matched against the enum constant names. Any other or absent
+        // value opens the leaderboard.
         type = if (launchTab == DETAIL_TYPE.CIRCLE_ACTIVITY.toString()) {
             DETAIL_TYPE.CIRCLE_ACTIVITY
         } else if (launchTab == DETAIL_TYPE.CIRCLE_MESSAGES.toString()) {
@@ -113,6 +114,9 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
     private lateinit var messageIcon: ImageView
     private lateinit var messageNumber: NumberIndicator
     private lateinit var circleSelection: LinearLayout
+    private lateinit var activityContainer: View
+    private lateinit var activityTab: TextView
+    private lateinit var activityNumber: NumberIndicator
 
     private fun initViewResource() {
 
@@ -135,6 +139,9 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
         messageIcon = findViewById(R.id.msg_img)
         messageNumber = findViewById(R.id.msg_indicator)
         circleSelection = findViewById(R.id.circle_list_selection_container)
+        activityContainer = findViewById(R.id.activity_tab_container)
+        activityTab = findViewById(R.id.activity_tab)
+        activityNumber = findViewById(R.id.activity_indicator)
 
         // The China app build hides the circle selection strip.
         if (EnvironmentManager.isChinaApp()) {
@@ -147,6 +154,9 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
         }
         if (circleMsgFragment == null) {
             circleMsgFragment = CircleMessageFragment.newInstance(currentCircleId)
+        }
+        if (circleActivityFragment == null) {
+            circleActivityFragment = CircleActivityFragment.newInstance(currentCircleId)
         }
         switchToTab()
     }
@@ -183,6 +193,15 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                 // every time the message tab is shown.
                 EventTracker.trackFirebaseEvent("Group_chat")
                 type = DETAIL_TYPE.CIRCLE_MESSAGES
+                circleInfoContainer.visibility = View.VISIBLE
+                toolbarTitle.visibility = View.INVISIBLE
+                switchToTab()
+            }
+        }
+
+        activityContainer.setOnClickListener {
+            if (type != DETAIL_TYPE.CIRCLE_ACTIVITY) {
+                type = DETAIL_TYPE.CIRCLE_ACTIVITY
                 circleInfoContainer.visibility = View.VISIBLE
                 toolbarTitle.visibility = View.INVISIBLE
                 switchToTab()
@@ -293,7 +312,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
     override fun onDestroy() {
         super.onDestroy()
         // This clears the UI flag on the shared cache helper when the screen is destroyed.
-        cacheHelper.isUiFlag = false
+        cacheHelper.setUiFlag(false)
         // Dismissing during teardown may throw if the window is already gone, so any exception is
         // ignored.
         try {
@@ -317,6 +336,9 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                 if (circleMsgFragment!!.isAdded) {
                     supportFragmentManager.beginTransaction().hide(circleMsgFragment!!).commit()
                 }
+                if (circleActivityFragment!!.isAdded) {
+                    supportFragmentManager.beginTransaction().hide(circleActivityFragment!!).commit()
+                }
                 if (!circleLeadBoardFragment!!.isAdded) {
                     supportFragmentManager.beginTransaction()
                         .add(R.id.circle_detail_fragment, circleLeadBoardFragment!!).commit()
@@ -336,6 +358,9 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                     supportFragmentManager.beginTransaction().hide(circleLeadBoardFragment!!)
                         .commit()
                 }
+                if (circleActivityFragment!!.isAdded) {
+                    supportFragmentManager.beginTransaction().hide(circleActivityFragment!!).commit()
+                }
 
                 EventTracker.trackFirebaseEvent("Circles_Group_Chat")
                 if (!circleMsgFragment!!.isAdded) {
@@ -346,7 +371,22 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                 }
             }
 
-            else -> {}
+            DETAIL_TYPE.CIRCLE_ACTIVITY -> {
+                // The feed of pokes, claps and teases; opening it marks them seen.
+                CircleMessageManager.getInstance().resetUnreadActivityCount(currentCircleId)
+                activityNumber.onDataUpdated(0)
+                for (other in listOf(circleLeadBoardFragment!!, circleMsgFragment!!)) {
+                    if (other.isAdded) {
+                        supportFragmentManager.beginTransaction().hide(other).commit()
+                    }
+                }
+                if (!circleActivityFragment!!.isAdded) {
+                    supportFragmentManager.beginTransaction()
+                        .add(R.id.circle_detail_fragment, circleActivityFragment!!).commit()
+                } else {
+                    supportFragmentManager.beginTransaction().show(circleActivityFragment!!).commit()
+                }
+            }
         }
         updateTab()
     }
@@ -367,8 +407,16 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                 messageIcon.setImageResource(R.drawable.snav_chat_blue)
             }
 
-            else -> {}
+            DETAIL_TYPE.CIRCLE_ACTIVITY -> {
+                profileContainer.setBackgroundColor(MentorValues.getColor(R.color.blue_bar))
+                profileIcon.setImageResource(R.drawable.snav_leaderboard_white)
+                messageContainer.setBackgroundColor(MentorValues.getColor(R.color.blue_bar))
+                messageIcon.setImageResource(R.drawable.snav_chat_white)
+            }
         }
+        val activityActive = type == DETAIL_TYPE.CIRCLE_ACTIVITY
+        activityContainer.setBackgroundColor(MentorValues.getColor(if (activityActive) R.color.back_ground_color else R.color.blue_bar))
+        activityTab.setTextColor(MentorValues.getColor(if (activityActive) R.color.blue_bar else R.color.white_color))
     }
 
     private fun refreshContents() {
@@ -439,6 +487,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
         individualMessageNumber.onDataUpdated(
             CircleMessageManager.getInstance().getUnreadPersonalMessageCount(currentCircleId)
         )
+        activityNumber.onDataUpdated(CircleMessageManager.getInstance().getUnreadActivityCount(currentCircleId))
     }
 
     /**

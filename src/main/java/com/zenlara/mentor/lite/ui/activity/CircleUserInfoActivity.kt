@@ -151,7 +151,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
         userIcon = findViewById(R.id.user_icon)
         backBtn = findViewById(R.id.back_button)
         tabContainer = findViewById(R.id.tab_container)
-        val chinaApp = EnvironmentManager.isChinaApp
+        val chinaApp = EnvironmentManager.isChinaApp()
         if (chinaApp) {
             tabContainer.visibility = View.GONE
         } else {
@@ -316,7 +316,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
      */
     override fun onResume() {
         super.onResume()
-        val chinaApp = EnvironmentManager.isChinaApp
+        val chinaApp = EnvironmentManager.isChinaApp()
         if (!chinaApp) {
             log.info("CircleUserInfoActivity registerCacheListener: " + CachePolicyManager.CacheField.LOAD_MESSAGES)
             CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
@@ -406,7 +406,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
 
     override fun onPause() {
         super.onPause()
-        if (!EnvironmentManager.isChinaApp) {
+        if (!EnvironmentManager.isChinaApp()) {
             CachePolicyManager.getInstance().unRegisterCacheUpdateListener(
                 CachePolicyManager.CacheField.LOAD_MESSAGES,
                 this

@@ -97,7 +97,7 @@ abstract class EdBaseActivity : AppCompatActivity() {
         }
     }
 
-    fun checkIfNeedToLogout() {
+    open fun checkIfNeedToLogout() {
         if (SessionManager.instance.shouldLogout()) {
             SessionManager.instance.broadcastReLoginRequest()
         }

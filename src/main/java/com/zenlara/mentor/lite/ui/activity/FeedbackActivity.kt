@@ -141,7 +141,7 @@ class FeedbackActivity : EdBaseActivity() {
                         type = "TRIP_FEEDBACK"
                         category = TextUtil.getFeedbackCategory(cateId!!)
                         end_trip_trigger = this@FeedbackActivity.endTripTrigger
-                        gps_enabled = SystemUtil.isGpsOn()
+                        gps_enabled = SystemUtil.isGpsOn
                         battery_optimization = SystemUtil.isIgnoringBatteryOptimizations(this@FeedbackActivity)
                         network_time = SystemUtil.isAutoTimeSet(this@FeedbackActivity)
                         deviceBrand = Util.getDeviceBrand()

@@ -8,8 +8,9 @@ import org.apache.log4j.Logger
 
 /**
  * The launcher. It shows nothing itself: without a session it opens the login screen; with one it
- * goes on to the quick tour until that has been seen to its last page, then to what's new when
- * there is something new, else to the main screen.
+ * asks for the privacy consent while that is outstanding, then goes on to the quick tour until
+ * that has been seen to its last page, then to what's new when there is something new, else to
+ * the main screen.
  */
 class LaunchActivity : AppCompatActivity() {
     private val log = Logger.getLogger(LaunchActivity::class.java.simpleName)
@@ -19,6 +20,9 @@ class LaunchActivity : AppCompatActivity() {
         val session = SessionManager.getInstance()
         val next = when {
             session.shouldLogout() -> Intent(this, LoginActivity::class.java)
+            !session.userAcceptPrivacyConsent -> Intent(this, UserConsentInquiryActivity::class.java)
+                .putExtra("consent_subject_privacy", true)
+                .putExtra(UserConsentInquiryActivity.CONTINUE_TO_LAUNCH, true)
             session.getQuickTourIndex() < QuickTourActivity.data.size - 1 ->
                 QuickTourActivity.getQuickTourIntent(this, true)
             session.shouldShowWhatIsNewFeatures() ->

@@ -49,13 +49,13 @@ class SSOCompleteActivity : AppCompatActivity() {
             // depends on the code list and, for some, on the environment.
             startAuthentication("CLIENT_SECRET_PLACEHOLDER_1")
         }else if(SSOLoginActivity.gsKCompanyCode.contains(companyCode)){
-            if (EnvironmentManager.isDebugOrStagingEnvironment) {
+            if (EnvironmentManager.isDebugOrStagingEnvironment()) {
                 startAuthentication("CLIENT_SECRET_PLACEHOLDER_2")
             } else {
                 startAuthentication("CLIENT_SECRET_PLACEHOLDER_3")
             }
         }else if(SSOLoginActivity.haleon.contains(companyCode)){
-            if (EnvironmentManager.isDebugOrStagingEnvironment) {
+            if (EnvironmentManager.isDebugOrStagingEnvironment()) {
                 startAuthentication("CLIENT_SECRET_PLACEHOLDER_4")
             } else {
                 startAuthentication("CLIENT_SECRET_PLACEHOLDER_5")
@@ -80,7 +80,7 @@ class SSOCompleteActivity : AppCompatActivity() {
     private fun startAuthentication(clientSecret: String) {
         val resp = AuthorizationResponse.fromIntent(intent)
         if (resp != null) {
-            val mAuthService = AuthorizationService(this)
+            val mAuthService = AuthorizationService(this, SSOLoginActivity.appAuthConfiguration)
             mAuthService.performTokenRequest(
                     resp.createTokenExchangeRequest(),
                     ClientSecretBasic(clientSecret),

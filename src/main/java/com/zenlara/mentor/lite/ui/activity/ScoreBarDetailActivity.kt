@@ -161,7 +161,7 @@ class ScoreBarDetailActivity : EdBaseActivity() {
                 val currentValue = if(isUserSelectedCompanyPoint) currentMonth.customPoint else currentMonth.driverIndexValue
                 // With a single month there is no previous value, so 0.0 is used and the change
                 // equals the current month's value.
-                val lastValue = if (lastMonth == null) 0.0 else if(isUserSelectedCompanyPoint) lastMonth.customPoint else lastMonth.driverIndexValue
+                val lastValue = if (lastMonth == null) 0f else if(isUserSelectedCompanyPoint) lastMonth.customPoint else lastMonth.driverIndexValue
                 val value = lastValue.let { currentValue.minus(it) }
                 // Rounds the change to two decimals, e.g. 3.456 becomes round(345.6) = 346, then
                 // 3.46; -0.123 becomes -12, then -0.12.

@@ -60,7 +60,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
         binding = TraveledReportLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        manager = TraveledReportManager(this@TraveledReportActivity,DateUtil.currentMonth+1)
+        manager = TraveledReportManager(this@TraveledReportActivity,DateUtil.getCurrentMonth()+1)
 
         binding.monthTitle.text = "${MentorValues.getString(R.string.month)}:"
         binding.yearTitle.text = "${MentorValues.getString(R.string.year)}:"
@@ -73,7 +73,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             DateUtil.getDateList())
 
         binding.yearSpinner.adapter = ArrayAdapter(this,R.layout.generic_spinner_layout,
-            DateUtil.yearList)
+            DateUtil.getYearList())
 
         binding.unitsSpinner.adapter = ArrayAdapter(this,R.layout.generic_spinner_layout,
             UnitType.values())

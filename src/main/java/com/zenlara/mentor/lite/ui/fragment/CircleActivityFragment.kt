@@ -31,8 +31,7 @@ class CircleActivityFragment : EdBaseFragment(), CacheUpdateListener {
         initViewResource()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_circle_activity
+    override fun getLayoutId(): Int = R.layout.fragment_circle_activity
 
     private fun initViewResource() {
         // requireView() works here because onActivityCreated runs after the view is created.
@@ -50,7 +49,7 @@ class CircleActivityFragment : EdBaseFragment(), CacheUpdateListener {
     private fun refreshContent() {
         // requireActivity() throws once detached, and cache updates can arrive after that, so only
         // rebuild while the UI is active.
-        if (isFragmentUIActive) {
+        if (isFragmentUIActive()) {
             val activity = requireActivity()
             val circleMessageManager = CircleMessageManager.getInstance()
             val circleActivities = circleMessageManager.getActivitiesByCircleId(
@@ -65,6 +64,8 @@ class CircleActivityFragment : EdBaseFragment(), CacheUpdateListener {
 
     override fun onResume() {
         super.onResume()
+        // onPause unregisters, so the listener is registered again on every return.
+        CachePolicyManager.getInstance().registerCacheListener(CacheField.LOAD_MESSAGES, this)
         refreshContent()
     }
 

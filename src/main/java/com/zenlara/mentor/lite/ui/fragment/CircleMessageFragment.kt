@@ -50,8 +50,7 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
     val log: Logger = Logger.getLogger("CircleMessageFragment")!!
     internal var failedToSendMessage: android.app.AlertDialog? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_circle_message
+    override fun getLayoutId(): Int = R.layout.fragment_circle_message
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -71,6 +70,8 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
 
     override fun onResume() {
         super.onResume()
+        // onPause unregisters, so the listener is registered again on every return.
+        CachePolicyManager.getInstance().registerCacheListener(CachePolicyManager.CacheField.LOAD_MESSAGES, this)
         refreshContent()
     }
 

@@ -565,7 +565,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                 for (i in 0 until activeEvents.size) {
                     // Types are matched after lowercasing, so "Collision" and "COLLISION" both
                     // count. "vrm" marks road risk, and unknown types are ignored.
-                    when (activeEvents[i].eventType?.toLowerCase()) {
+                    when (activeEvents[i].eventType?.lowercase()) {
                         "collision" -> {
                             hasCollision = true
                         }
@@ -1184,8 +1184,8 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                     object : BackgroundTaskWithValueListener {
                         // Runs when the background count completes and sets the indicator captured
                         // for this circle's slot.
-                        override fun onTaskCompleted(value: Int) {
-                            messageCount?.setNumber(value)
+                        override fun onTaskComplete(value: Int) {
+                            messageCount?.onDataUpdated(value)
                         }
                     }
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -1250,7 +1250,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                 CircleUtil.ReadImageFromCache(
                     topUser.userId!!,
                     object : BackgroundTaskWithValueBitmapListener {
-                        override fun onTaskCompleted(bitmap: Bitmap?) {
+                        override fun onTaskComplete(bitmap: Bitmap?) {
                             if (bitmap != null) {
                                 topUserIcon?.setImageBitmap(bitmap)
                             }
@@ -1269,12 +1269,12 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                     topUser.userId!!,
                     object : BackgroundTaskListener {
                         // Once the image is downloaded, show it from the cache
-                        override fun onTaskCompleted() {
+                        override fun onTaskComplete() {
                             try {
                                 CircleUtil.ReadImageFromCache(
                                     topUser.userId!!,
                                     object : BackgroundTaskWithValueBitmapListener {
-                                        override fun onTaskCompleted(bitmap: Bitmap?) {
+                                        override fun onTaskComplete(bitmap: Bitmap?) {
                                             if (bitmap != null) {
                                                 topUserIcon?.setImageBitmap(bitmap)
                                             }
@@ -1286,8 +1286,6 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                             }
                         }
 
-                        override fun onTaskFailed() {
-                        }
                     }
                 )
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -1365,7 +1363,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
         myActivity!!.hideRedBar()
         CachePolicyManager.getInstance().unRegisterCacheUpdateListener(cacheUpdateCallBackList, this)
         refreshCompleted()
-        cacheHelper.uiFlag = false
+        cacheHelper.setUiFlag(false)
         if (progressDialog != null) {
             if (progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
@@ -1380,7 +1378,7 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
      * redraws.
      */
     override fun onCacheUpdated() {
-        if (isFragmentUIActive) {
+        if (isFragmentUIActive()) {
             refreshContents()
         }
     }

@@ -651,13 +651,13 @@ class EmailLoginActivityFragment : Fragment() {
     }
 
     private fun loginNetworkTask(username:String,  isEmailLogin: Boolean) {
-        val backgroundTaskListener  = object : BackgroundTaskListenerWithContent() {
+        val backgroundTaskListener  = object : BackgroundTaskListenerWithContent {
             override fun onTaskComplete( status: NetworkResponseStatus) {
                 signInButton.setEnabled(true)
                 // The task can finish after the fragment is detached. In that case no dialog or
                 // callback is used, and success only records the "Login" event.
                 if (isAdded) {
-                    if (status.isSuccessStatus()) {
+                    if (status.isSuccessStatus) {
                         // callback is null when the host activity does not implement
                         // LoginCallbacks. In that case a successful login has no further effect
                         // here.
@@ -665,7 +665,7 @@ class EmailLoginActivityFragment : Fragment() {
                     } else {
                         showLoginFailedAlert(status)
                     }
-                } else if (status.isSuccessStatus()) {
+                } else if (status.isSuccessStatus) {
                     EventTracker.trackFirebaseEvent("Login")
                 }
             }

@@ -81,6 +81,7 @@ class MoreFragment : MainFragment() {
         // the toolbar title.
         var count = 0
         var titleCount = 0
+        @JvmName("resetCount") fun setCount(value: Int) { count = value }
         fun newInstance(): MoreFragment {
             return MoreFragment()
         }
@@ -173,8 +174,8 @@ class MoreFragment : MainFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        orientation = LinearLayout.VERTICAL
-        title = MentorValues.getString(R.string.more)
+        setOrientation(LinearLayout.VERTICAL)
+        setTitle(MentorValues.getString(R.string.more))
     }
 
 
@@ -297,7 +298,7 @@ class MoreFragment : MainFragment() {
             devModeContainer?.visibility = View.VISIBLE
             val userID = SessionManager.getInstance().userId.toString()
             // Shows the user id and the build variant, separated by a comma.
-            devIsOn!!.text = userID + ", " + EdMentorApp.getInstance()!!.buildVariant
+            devIsOn!!.text = userID + ", " + EdMentorApp.getInstance()!!.getBuildVariant()
             devModeSelector?.setOnClickListener {
                     val startDevMode = Intent(activity, DebugActivity::class.java)
                     startActivity(startDevMode)

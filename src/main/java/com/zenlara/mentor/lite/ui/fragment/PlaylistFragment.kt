@@ -114,7 +114,7 @@ class PlaylistFragment : MainFragment(), CacheUpdateListener, PresentCourseCallB
         log.info("Cache Policy, PlaylistFragment registerCacheListener: " + CacheField.COURSES)
         CachePolicyManager.getInstance().registerCacheListener(CacheField.COURSES, this)
 
-        title = MentorValues.getString(R.string.playlist)
+        setTitle(MentorValues.getString(R.string.playlist))
         // Must run before updatePlaylistFromCourses, which touches the recycler view and the
         // empty-state text.
         initViewResources()

@@ -58,8 +58,8 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
     private Point topMarkerLocation = new Point();
     private Point bottomMarkerLocation = new Point();
     /**
-     * -1 means no point is selected. The selection listeners set it to the highlighted x, which is
-     * used as the list index.
+     * -1 means no point is selected. The selection listeners set it to the list index of the
+     * highlighted point.
      */
     private int currentIndex = -1;
     private float topChartLastPoint = 0;
@@ -346,7 +346,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
                 // The last argument is false so the bottom chart's own listener does not fire.
                 // Otherwise each chart would keep re-highlighting the other.
                 bottomChart.highlightValue(e.getX(), 0, false);
-                currentIndex = (int) h.getX();
+                currentIndex = topChart.getActualX(h);
 
             }
 
@@ -366,7 +366,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
                 // The last argument is false so the top chart's listener is not triggered back in
                 // return.
                 topChart.highlightValue(e.getX(), 0, false);
-                currentIndex = (int) h.getX();
+                currentIndex = bottomChart.getActualX(h);
             }
 
             @Override
@@ -422,7 +422,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
                 // listener runs and sets currentIndex, the marker state and the bottom highlight.
                 if (isItFirstTime && (driverIndexTotalScores.size() > 0)) {
                     currentIndex = driverIndexTotalScores.size() - 1;
-                    topChart.highlightValue(driverIndexTotalScores.size() - 1, 0, true);
+                    topChart.highlightValue(Math.max(driverIndexTotalScores.size() - 1, NewLineChart.xAixMax), 0, true);
 
                     isItFirstTime = false;
                 }

@@ -686,20 +686,20 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
         for (driverIndexActiveEvent in driverIndexActiveEvents) {
             // Event types are matched case-insensitively against lower-case names. An unknown type
             // is logged and skipped.
-            when (driverIndexActiveEvent.getEventType()?.lowercase(Locale.getDefault())) {
+            when (driverIndexActiveEvent.eventType?.lowercase(Locale.getDefault())) {
                 "incident" -> {
-                    incidentCount.text = driverIndexActiveEvent.getEvents().toString()
+                    incidentCount.text = driverIndexActiveEvent.events.toString()
                     hasIncident = true
                 }
                 "collision" -> {
-                    collisionCount.text = driverIndexActiveEvent.getEvents().toString()
+                    collisionCount.text = driverIndexActiveEvent.events.toString()
                     hasCollision = true
                 }
                 "license" -> {
                     // A license count of zero still counts as data and enables the detail screen.
                     // A negative count means not available.
-                    if (driverIndexActiveEvent.getEvents() >= 0) {
-                        licenseCount.text = driverIndexActiveEvent.getEvents().toString()
+                    if (driverIndexActiveEvent.events >= 0) {
+                        licenseCount.text = driverIndexActiveEvent.events.toString()
                         hasLicense = true
                     } else {
                         licenseCount.text = MentorValues.getString(R.string.not_available)
@@ -709,8 +709,8 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
                 "vrm" -> {
                     // Road risk needs at least one event before the detail screen opens. Zero
                     // shows "0" and disables it.
-                    if (driverIndexActiveEvent.getEvents() > 0) {
-                        roadRiskCount.text = driverIndexActiveEvent.getEvents().toString()
+                    if (driverIndexActiveEvent.events > 0) {
+                        roadRiskCount.text = driverIndexActiveEvent.events.toString()
                         hasRoadRisk = true
                     } else {
                         hasRoadRisk = false
@@ -897,7 +897,7 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
 
         // Refreshes are skipped while the fragment UI is not active, so a cache update in the
         // background does not write to views.
-        if (!isFragmentUIActive) {
+        if (!isFragmentUIActive()) {
             return
         }
 

@@ -1,0 +1,29 @@
+package com.zenlara.mentor.lite.tabs
+
+import android.graphics.drawable.ColorDrawable
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.coaching.ui.activity.EventDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class DashboardTest : TabsAppTest() {
+
+    @Test
+    fun dashboardShowsTheServersScoresAndSwitchesToDriverIndex() {
+        val main = openMain()
+        // The driver's 12-month company points are 24 (yellow); company average 13, team 24.
+        assertEquals("24.0", bar(main, R.id.you_bar).progressText)
+        assertEquals("13.0", bar(main, R.id.bar_one).progressText)
+        assertEquals("24.0", bar(main, R.id.bar_two).progressText)
+        val yellow = ContextCompat.getColor(main, R.color.dark_yellow)
+        assertEquals(yellow, bar(main, R.id.you_bar).reachedColor)
+        assertEquals(yellow, (main.findViewById<TextView>(R.id.you_score_bar).background as ColorDrawable).color)
+
+        click(main, R.id.driver_index_selected)
+        assertEquals("2.4", bar(main, R.id.you_bar).progressText)
+        assertEquals("2.0", bar(main, R.id.bar_one).progressText)
+        assertEquals("2.4", bar(main, R.id.bar_two).progressText)
+    }
+}
