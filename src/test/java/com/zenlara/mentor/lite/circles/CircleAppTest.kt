@@ -1,6 +1,7 @@
 package com.zenlara.mentor.lite.circles
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -83,8 +84,10 @@ abstract class CircleAppTest : AppTest() {
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == message }
     }
 
+    /** Taps the view and lets the main looper run what the tap posted (fragment changes). */
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     companion object {

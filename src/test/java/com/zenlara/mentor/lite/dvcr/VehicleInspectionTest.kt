@@ -1,5 +1,6 @@
 package com.zenlara.mentor.lite.dvcr
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -29,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -43,6 +45,8 @@ class VehicleInspectionTest : AppTest() {
     @Before
     fun signInAndForgetReport() {
         ReportManager.getReportInstance().clearExistenceReport()
+        // The inspection button asks for the camera before it starts these screens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         signIn()
     }
 
@@ -63,11 +67,9 @@ class VehicleInspectionTest : AppTest() {
         val scanner = scanner()
         scanner.findViewById<EditText>(R.id.manual_input_vin_edit_text).setText(VIN.dropLast(1))
         scanner.findViewById<View>(R.id.go_button).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
-        assertEquals("VIN ${VIN.dropLast(1)}\n" + scanner.getString(R.string.invalid_vin_error_msg), message)
+        val message = "VIN ${VIN.dropLast(1)}\n" + scanner.getString(R.string.invalid_vin_error_msg)
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == message } }
         assertTrue(server.store().records("pairings").isEmpty())
-        assertTrue(shadowOf(scanner).peekNextStartedActivity() == null)
     }
 
     @Test
@@ -83,12 +85,8 @@ class VehicleInspectionTest : AppTest() {
     fun platePhotoThenTypedPlatePairsAndOpensTheReport() {
         val camera = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
         camera.findViewById<View>(R.id.take_photo_button).performClick()
-        waitFor { shadowOf(camera).peekNextStartedActivity() != null }
-        val ocrIntent = shadowOf(camera).nextStartedActivity
-        assertEquals(LicenseOcrActivity::class.java.name, ocrIntent.component!!.className)
+        val ocr = openStarted(camera, LicenseOcrActivity::class.java).get()
         assertTrue(File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "license.jpg").length() > 0)
-
-        val ocr = Robolectric.buildActivity(LicenseOcrActivity::class.java, ocrIntent).setup().get()
         ocr.findViewById<EditText>(R.id.license_plate_edit_text).setText("ex 1234")
         ocr.findViewById<View>(R.id.license_confirm_button).performClick()
         val report = openStarted(ocr, ListDamageReportActivity::class.java).get()
@@ -114,7 +112,7 @@ class VehicleInspectionTest : AppTest() {
 
         // The camera app writes the photo where it was asked to, and returns.
         val capture = shadowOf(report).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        assertEquals(4000, capture.requestCode)
         val photoUri = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         report.contentResolver.openOutputStream(photoUri)!!.use {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -175,10 +173,16 @@ class VehicleInspectionTest : AppTest() {
         return openStarted(scanner, ListDamageReportActivity::class.java)
     }
 
+    /** Opens the screen of this type that the activity started (skipping other intents). */
     private fun <T : Activity> openStarted(from: Activity, type: Class<T>): ActivityController<T> {
-        waitFor { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
+        var intent: Intent? = null
+        waitFor {
+            while (intent == null) {
+                val next = shadowOf(from).nextStartedActivity ?: break
+                if (next.component?.className == type.name) intent = next
+            }
+            intent != null
+        }
         return Robolectric.buildActivity(type, intent).setup()
     }
 

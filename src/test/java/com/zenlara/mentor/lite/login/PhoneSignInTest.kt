@@ -21,7 +21,8 @@ class PhoneSignInTest : LoginTestBase() {
         val controller = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted(LoginActivity::class.java)).setup()
         val login = controller.get()
         click(login, R.id.phone_icon)
-        click(login, R.id.country_code)
+        // With no country chosen yet, the number field sends the user to the country list.
+        login.findViewById<EditText>(R.id.ssm_mobile_number).requestFocus()
 
         val picker = openNext(SmsCountrySelectionActivity::class.java)
         pickCountry(picker.findViewById(R.id.country_list), "United States")

@@ -62,8 +62,10 @@ class IncidentReportTest : ReportsAppTest() {
         val photo = byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4, 5, 6, 7, 8, -1, -39)
         val data = if (fromCamera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+            // The camera app writes where the FileProvider uri points (res/xml/file_paths.xml).
             val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-            report.contentResolver.openOutputStream(output)!!.use { it.write(photo) }
+            assertEquals("com.zenlara.mentor.lite.provider", output.authority)
+            File(report.getExternalFilesDir(null), output.path!!.removePrefix("/external_files/")).writeBytes(photo)
             null
         } else {
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -145,6 +147,7 @@ class IncidentReportTest : ReportsAppTest() {
     @Test
     fun leavingWithoutChangesOrDecliningToSaveKeepsNoDraft() {
         val untouched = openReport()
+        ShadowAlertDialog.reset()
         untouched.get().onBackPressed()
         assertTrue(untouched.get().isFinishing)
         assertNull(dialogMessage())

@@ -5,7 +5,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.coaching.ui.activity.EventDetailActivity
+import com.zenlara.mentor.lite.network.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Test
 
 class DashboardTest : TabsAppTest() {
@@ -25,5 +29,22 @@ class DashboardTest : TabsAppTest() {
         assertEquals("2.4", bar(main, R.id.you_bar).progressText)
         assertEquals("2.0", bar(main, R.id.bar_one).progressText)
         assertEquals("2.4", bar(main, R.id.bar_two).progressText)
+    }
+
+    @Test
+    fun aRibbonOpensItsEventDetailOrTheZeroAlert() {
+        server.store().records("events").removeIf { it.get("type").asString == "incident" }
+        val main = openMain()
+        waitFor { SessionManager.getInstance().driverSummaryEventMap?.get("E1001") != null }
+
+        click(main, R.id.collision_part)
+        val started = nextStarted(main)!!
+        assertEquals(EventDetailActivity::class.java.name, started.component!!.className)
+        assertEquals("collision", started.getStringExtra("type"))
+        assertEquals("E1001", started.getStringExtra("eid"))
+        assertTrue(started.getBooleanExtra("CompanyCode", false))
+
+        click(main, R.id.incident_part)
+        assertEquals(main.getString(R.string.zero_incidents), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 }

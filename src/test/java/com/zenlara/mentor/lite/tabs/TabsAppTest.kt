@@ -4,7 +4,6 @@ import android.view.View
 import com.zenlara.mentor.lite.AppTest
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.custom.NumberProgressBar
-import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import org.robolectric.Robolectric
 
@@ -17,7 +16,8 @@ abstract class TabsAppTest : AppTest() {
     fun openMain(email: String = DRIVER_EMAIL, password: String = DRIVER_PASSWORD): MainScreenActivity {
         signIn(email, password)
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
-        waitFor { SessionManager.getInstance().currentUserScoreBarModel != null && bar(main, R.id.bar_one).progressText.isNotEmpty() && bar(main, R.id.bar_one).progressText != "N/A" }
+        val notAvailable = main.getString(R.string.not_available)
+        waitFor { bar(main, R.id.you_bar).progressText.let { it.isNotEmpty() && it != notAvailable } }
         return main
     }
 

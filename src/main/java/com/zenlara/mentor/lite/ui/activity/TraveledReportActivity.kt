@@ -129,7 +129,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -142,7 +142,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -155,7 +155,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -169,7 +169,7 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

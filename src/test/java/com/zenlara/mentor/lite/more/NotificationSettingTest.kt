@@ -1,0 +1,30 @@
+package com.zenlara.mentor.lite.more
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.ui.activity.NotificationSettingActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class NotificationSettingTest : MoreTestBase() {
+
+    @Test
+    fun circleNotificationsOffIsSavedAndReadBackAfterARestart() {
+        val main = openMore().get()
+        main.findViewById<View>(R.id.notification_view).performClick()
+        val settings = openStarted(NotificationSettingActivity::class.java)
+        val switch = settings.findViewById<SwitchCompat>(R.id.circle_notification_switch)
+        assertTrue(switch.isChecked)
+
+        switch.performClick()
+        val circleSetting = { server.store().user(DRIVER_EMAIL).getAsJsonObject("messageSettings").get("1").asBoolean }
+        waitFor { !circleSetting() }
+
+        restartApp()
+        val again = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()
+        assertFalse(again.findViewById<SwitchCompat>(R.id.circle_notification_switch).isChecked)
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenlara.mentor.lite.more
+
+import android.view.View
+import android.widget.TextView
+import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.ui.activity.UnitSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class UnitSettingTest : MoreTestBase() {
+
+    @Test
+    fun kilometresAndMilesChangeTheUnitShown() {
+        val main = openMore()
+        val unit = { main.get().findViewById<TextView>(R.id.unit_text).text.toString() }
+        // The driver's company measures in miles until the driver picks a unit.
+        assertEquals("mi", unit())
+
+        for ((row, shown) in listOf(R.id.km_view to "km", R.id.mi_view to "mi")) {
+            main.get().findViewById<View>(R.id.unit_item).performClick()
+            val units = openStarted(UnitSettingActivity::class.java)
+            units.findViewById<View>(row).performClick()
+            units.findViewById<View>(R.id.back_button).performClick()
+            main.pause().resume()
+            assertEquals(shown, unit())
+        }
+    }
+}
