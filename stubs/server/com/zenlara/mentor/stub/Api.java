@@ -977,7 +977,7 @@ final class Api {
             else if (s(report, "pre_id") != null) preId = s(report, "pre_id");
             boolean damaged = false;
             for (JsonElement e : Json.arr(report, "categories")) damaged |= Json.b(e.getAsJsonObject(), "hasDamage", false);
-            String id = store.newId("D"), severity = damaged ? "DEFECT" : "NO_DEFECT";
+            String id = store.newId("D"), severity = damaged ? "1" : "0";
             for (Part p : photos) store.records("photos").add(o("report", "dvir", "reportId", id, "name", p.name, "filename", p.filename,
                     "contentType", p.contentType, "size", p.data.length));
             store.records("dvir").add(o("id", id, "userId", id(u), "sessionId", session, "type", type, "vin", s(report, "vin"),

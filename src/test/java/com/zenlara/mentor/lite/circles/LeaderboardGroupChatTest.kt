@@ -25,15 +25,18 @@ class LeaderboardGroupChatTest : CircleAppTest() {
 
     @Test
     fun leaderboardRanksByScoreAndGroupMessagesReadInOrderOnTheOtherSide() {
+        // Casey doesn't share her scores with the circle: others rank her last, without a score.
+        server.store().find("circles", "id", "c1")!!.getAsJsonArray("members")[1].asJsonObject.addProperty("setting", 0)
         val a = openCircle(openDashboard(DRIVER_EMAIL, DRIVER_PASSWORD), SEED_CIRCLE)
-        // The server's overall scores: Casey 88, Dana 82.
-        assertEquals(listOf("1 Casey Coach 88", "2 Dana Driver 82"), leaderboardRows(a))
+        assertEquals(listOf("1 Dana Driver 82", "2 Casey Coach "), leaderboardRows(a))
         click(a, R.id.msg_container)
         send(a, "Hello team")
         send(a, "Who drives tonight?")
 
         secondDevice()
         val b = openCircle(openDashboard(COACH_EMAIL, COACH_PASSWORD), SEED_CIRCLE)
+        // Her own score always shows; the server's overall scores rank her 88 above Dana's 82.
+        assertEquals(listOf("1 Casey Coach 88", "2 Dana Driver 82"), leaderboardRows(b))
         waitFor { unread(b) == "2" }
         click(b, R.id.msg_container)
         assertEquals(null, unread(b))

@@ -12,6 +12,7 @@ import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The coach manager's way into coaching: sign in, the main screen, the Coaching tab, a driver's
@@ -32,19 +33,32 @@ abstract class CoachingAppTest : AppTest() {
     fun openDriverSessions(): CoachingSessionDetailActivity {
         val main = openCoachingTab()
         main.findViewById<RecyclerView>(R.id.coaching_member_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = Robolectric.buildActivity(CoachingSessionDetailActivity::class.java, nextStarted(main)).setup().get()
+        detailScreen = Robolectric.buildActivity(CoachingSessionDetailActivity::class.java, nextStarted(main)).setup()
+        val detail = detailScreen.get()
         waitFor { sessionRows(detail).childCount > 0 }
         return detail
     }
 
     fun sessionRows(detail: Activity): LinearLayout = detail.findViewById(R.id.linear_layout)
 
+    private lateinit var detailScreen: ActivityController<CoachingSessionDetailActivity>
+    private var formRequestCode = 0
+
     /** Taps the session row at the index and opens the form it starts. */
     fun openForm(detail: Activity, index: Int): CoachingSessionActivity {
         sessionRows(detail).getChildAt(index).performClick()
-        val form = Robolectric.buildActivity(CoachingSessionActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        formRequestCode = request.requestCode
+        detailScreen.pause()
+        val form = Robolectric.buildActivity(CoachingSessionActivity::class.java, request.intent).setup().get()
         waitFor { formList(form).adapter!!.itemCount > 0 }
         return form
+    }
+
+    /** Hands the closed form's result back to the screen that opened it, which comes back. */
+    fun returnResult(detail: Activity, form: Activity) {
+        shadowOf(detail).callOnActivityResult(formRequestCode, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        detailScreen.resume()
     }
 
     fun formList(form: Activity): RecyclerView = form.findViewById(R.id.recycler_view)

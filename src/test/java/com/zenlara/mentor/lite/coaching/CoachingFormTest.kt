@@ -34,7 +34,7 @@ class CoachingFormTest : CoachingAppTest() {
         assertTrue(answers["sessionDate"].asString.matches(Regex("\\d{4}-\\d{1,2}-\\d{1,2}")))
 
         // Back on the detail screen the count is read again; with none left it closes.
-        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult?.intent ?: form.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        returnResult(detail, form)
         waitFor { detail.isFinishing }
     }
 }

@@ -129,6 +129,10 @@ class VehicleInspectionTest : AppTest() {
         controller.pause().resume()
         assertEquals("Headlights", group(report, "Lights").findViewById<TextView>(R.id.listed_damage_header_sub_title).text.toString())
         report.findViewById<View>(R.id.report_btn).performClick()
+        // A damaged vehicle is reported unsafe; OK closes the report.
+        val unsafe = RuntimeEnvironment.getApplication().getString(R.string.damages_unsafe)
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == unsafe } }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { report.isFinishing }
 
         val sent = server.store().records("dvir").single().getAsJsonObject("report")
@@ -143,7 +147,7 @@ class VehicleInspectionTest : AppTest() {
         manager.createNewReport(VIN, ReportType.TRIP_INSPECTION, "insight_001", false, 0L, "UTC", 0L)
         for (i in manager.categories.indices) manager.setCategoryThumbsUp(i)
         val again = SessionManager.instance.sendDamageReport(manager.getReportBody(false))
-        assertEquals("DEFECT", again!!.max_severity)
+        assertEquals("1", again!!.max_severity)
         assertEquals(1, server.store().records("dvir").size)
     }
 

@@ -35,5 +35,14 @@ class DevModeTest : MoreTestBase() {
         main.pause().resume()
         waitFor { true }
         assertEquals(View.GONE, more(R.id.dvcr_more).visibility)
+
+        // Dev mode off drops the overrides and fetches the server's entitlements again.
+        more(R.id.dev_mode_selector).performClick()
+        val again = openStarted(DebugActivity::class.java)
+        again.findViewById<Switch>(R.id.dev_mode_switch).performClick()
+        waitFor { again.isFinishing }
+        main.pause().resume()
+        assertEquals(View.GONE, more(R.id.dev_mode_container).visibility)
+        assertEquals(View.VISIBLE, more(R.id.dvcr_more).visibility)
     }
 }

@@ -3,6 +3,7 @@ package com.zenlara.mentor.lite.more
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.NotificationSettingActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ class NotificationSettingTest : MoreTestBase() {
 
         switch.performClick()
         val circleSetting = { server.store().user(DRIVER_EMAIL).getAsJsonObject("messageSettings").get("1").asBoolean }
-        waitFor { !circleSetting() }
+        waitFor { !circleSetting() && !SessionManager.getInstance().getCircleMessageEnabled() }
 
         restartApp()
         val again = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import com.zenlara.mentor.lite.R
@@ -37,6 +38,7 @@ class ProfilePhotoTest : MoreTestBase() {
         picked.outputStream().use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(photos).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         waitFor { server.store().find("images", "userId", "1001") != null }
+        waitFor { photos.findViewById<ImageView>(R.id.photo_preview).drawable is BitmapDrawable }
 
         // The coach, on another phone, opens the driver's profile in their circle.
         restartApp()
@@ -49,5 +51,27 @@ class ProfilePhotoTest : MoreTestBase() {
         waitFor { icon.drawable is BitmapDrawable }
         val seen = (icon.drawable as BitmapDrawable).bitmap
         assertEquals(400 to 400, seen.width to seen.height)
+    }
+
+    @Test
+    fun photoTakenWithTheCameraIsUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = openMore().get()
+        main.findViewById<View>(R.id.photo_item).performClick()
+        val photos = openStarted(PhotoSelectActivity::class.java)
+        photos.findViewById<View>(R.id.take_photo_button).performClick()
+        val capture = shadowOf(photos).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+
+        // The camera app writes the picture where the app asked it to.
+        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        photos.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(photos).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        waitFor { server.store().find("images", "userId", "1001") != null }
+        val preview = photos.findViewById<ImageView>(R.id.photo_preview)
+        waitFor { preview.drawable is BitmapDrawable }
+        assertEquals(200, (preview.drawable as BitmapDrawable).bitmap.width)
     }
 }

@@ -76,8 +76,8 @@ class TraveledReportTest : ReportsAppTest() {
         val form = openForm()
         // 10000 mi is 16093 km.
         fill(form, "16000")
-        waitFor { true }
-        assertFalse(submit(form).isEnabled)
+        // The form checks against the history it reads from the server when it opens.
+        waitFor { !submit(form).isEnabled }
         submit(form).performClick()
         waitFor { true }
         assertEquals(1, server.store().records("odometers").size)
