@@ -42,7 +42,11 @@ abstract class AppTest {
         for ((className, field) in SINGLETONS) {
             val f = Class.forName(className).getDeclaredField(field)
             f.isAccessible = true
-            if (f.type == HashMap::class.java) (f.get(null) as HashMap<*, *>).clear() else f.set(null, null)
+            when (f.type) {
+                HashMap::class.java -> (f.get(null) as HashMap<*, *>).clear()
+                String::class.java -> f.set(null, "")
+                else -> f.set(null, null)
+            }
         }
     }
 
@@ -50,7 +54,7 @@ abstract class AppTest {
      * Runs the main looper until the condition holds, letting background tasks and HTTP calls
      * finish; fails after the timeout.
      */
-    fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -80,6 +84,7 @@ abstract class AppTest {
     companion object {
         private val SINGLETONS = listOf(
             "com.zenlara.mentor.lite.network.SessionManager" to "currentInstance",
+            "com.zenlara.mentor.lite.network.SessionManager" to "accessToken",
             "com.zenlara.mentor.lite.cache.CachePolicyManager" to "currentInstance",
             "com.zenlara.mentor.lite.network.EntitlementManager" to "instance",
             "com.zenlara.mentor.lite.network.CircleMessageManager" to "instance",

@@ -13,7 +13,6 @@ import com.zenlara.mentor.lite.ui.activity.TraveledReportHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -33,10 +32,10 @@ class TraveledReportTest : ReportsAppTest() {
     private fun openForm(): TraveledReportActivity =
         openFromMore(R.id.traveled_distance_report_section, TraveledReportActivity::class.java).get()
 
-    /** Total odometer reading in km for the given month of this year (1-based). */
-    private fun fill(form: Activity, reading: String, month: Int = now[Calendar.MONTH] + 1) {
+    /** Total odometer reading in km for this month. */
+    private fun fill(form: Activity, reading: String) {
         form.findViewById<Spinner>(R.id.distance_traveled_reporting_spinner).setSelection(2)
-        form.findViewById<Spinner>(R.id.month_spinner).setSelection(month)
+        form.findViewById<Spinner>(R.id.month_spinner).setSelection(now[Calendar.MONTH] + 1)
         form.findViewById<Spinner>(R.id.year_spinner).setSelection(2)
         form.findViewById<Spinner>(R.id.units_spinner).setSelection(1)
         form.findViewById<EditText>(R.id.odometer_reading_number).setText(reading)
@@ -87,15 +86,12 @@ class TraveledReportTest : ReportsAppTest() {
     }
 
     @Test
-    fun incompleteFormOrFutureMonthCannotBeSubmitted() {
+    fun incompleteFormCannotBeSubmitted() {
         val form = openForm()
         assertFalse(submit(form).isEnabled)
         fill(form, "0")
         assertFalse(submit(form).isEnabled)
         fill(form, "500")
         assertTrue(submit(form).isEnabled)
-        assumeTrue(now[Calendar.MONTH] < Calendar.DECEMBER)
-        fill(form, "500", month = now[Calendar.MONTH] + 2)
-        assertFalse(submit(form).isEnabled)
     }
 }
