@@ -1,6 +1,7 @@
 package com.zenlara.mentor.lite
 
 import android.app.Activity
+import android.os.AsyncTask
 import android.view.View
 import android.widget.EditText
 import android.os.Looper
@@ -8,6 +9,7 @@ import com.zenlara.mentor.lite.network.api.EnvironmentManager
 import com.zenlara.mentor.lite.ui.activity.LoginActivity
 import org.robolectric.Robolectric
 import com.zenlara.mentor.stub.StubServer
+import java.util.concurrent.ThreadPoolExecutor
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -31,8 +33,22 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        settleBackgroundTasks()
         restartApp()
         server.stop()
+    }
+
+    /**
+     * Lets the screens' background tasks end before the app is reset: one still running would
+     * make a new SessionManager against this test's server after the next test has started.
+     */
+    private fun settleBackgroundTasks() {
+        val pool = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
+        val end = System.currentTimeMillis() + 5000
+        while (pool.activeCount > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     /**
@@ -42,10 +58,12 @@ abstract class AppTest {
         for ((className, field) in SINGLETONS) {
             val f = Class.forName(className).getDeclaredField(field)
             f.isAccessible = true
-            when (f.type) {
-                HashMap::class.java -> (f.get(null) as HashMap<*, *>).clear()
-                String::class.java -> f.set(null, "")
-                else -> f.set(null, null)
+            synchronized(f.declaringClass) {
+                when (f.type) {
+                    HashMap::class.java -> (f.get(null) as HashMap<*, *>).clear()
+                    String::class.java -> f.set(null, "")
+                    else -> f.set(null, null)
+                }
             }
         }
     }

@@ -5,6 +5,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.coaching.ui.activity.EventDetailActivity
+import com.zenlara.mentor.lite.network.SessionManager
+import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,5 +27,19 @@ class EventDetailTest : CoachingAppTest() {
         assertEquals(setOf("VRM-1", "VRM-2"), headers)
         events.findViewById<View>(R.id.close_icon).performClick()
         assertEquals(true, events.isFinishing)
+    }
+
+    @Test
+    fun theDashboardCollisionRibbonOpensTheDriversOwnEvents() {
+        signIn(DRIVER_EMAIL, DRIVER_PASSWORD)
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
+        waitFor { SessionManager.getInstance().driverSummaryEventMap?.get("E1001") != null }
+        main.findViewById<View>(R.id.collision_part).performClick()
+
+        val events = Robolectric.buildActivity(EventDetailActivity::class.java, nextStarted(main)).setup().get()
+        val rows = events.findViewById<LinearLayout>(R.id.event_container)
+        assertEquals(1, rows.childCount)
+        assertEquals("COL-1", rows.getChildAt(0).findViewById<TextView>(R.id.event_header).text.toString())
+        assertEquals("Rear-end collision in a car park", rows.getChildAt(0).findViewById<TextView>(R.id.event_description).text.toString())
     }
 }

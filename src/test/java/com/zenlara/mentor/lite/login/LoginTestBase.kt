@@ -25,12 +25,17 @@ abstract class LoginTestBase : AppTest() {
     fun awaitStarted(condition: (Intent) -> Boolean): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
-        waitFor {
-            while (found == null) {
-                val next = app.nextStartedActivity ?: break
-                if (condition(next)) found = next
+        try {
+            waitFor {
+                while (found == null) {
+                    val next = app.nextStartedActivity ?: break
+                    if (condition(next)) found = next
+                }
+                found != null
             }
-            found != null
+        } catch (e: IllegalStateException) {
+            val alert = ShadowAlertDialog.getLatestAlertDialog()
+            throw AssertionError("Not started; last alert: " + alert?.let { shadowOf(it).message }, e)
         }
         return found!!
     }

@@ -1,11 +1,10 @@
 package com.zenlara.mentor.lite.tabs
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenlara.mentor.lite.R
-import com.zenlara.mentor.lite.custom.NumberIndicator
+import com.zenlara.mentor.lite.network.SessionManager
+import com.zenlara.mentor.lite.network.model.ScoreCategory
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import com.zenlara.mentor.lite.ui.fragment.EmptyContentFragment
 import org.junit.Assert.assertEquals
@@ -13,29 +12,28 @@ import org.junit.Test
 
 class EmptyContentTest : TabsAppTest() {
 
+    /**
+     * What a pull ends in once the spinner has settled: refreshing, and the refresh listener told.
+     * (The settle animation doesn't run without drawing, so the listener is called directly.)
+     */
     private fun pull(view: SwipeRefreshLayout) {
-        val t = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        for (y in listOf(60f, 300f, 900f)) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 900f, 0))
+        view.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     @Test
-    fun pullingTheEmptyTrendsScreenReloadsFromTheServer() {
+    fun pullingTheEmptyTrendsScreenReloadsTheScoresFromTheServer() {
         val main = openMain()
-        val badge = main.findViewById<NumberIndicator>(R.id.playlist_indicator).findViewById<TextView>(R.id.valueTextView)
-        waitFor { badge.text.toString() == "2" }
         main.supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, EmptyContentFragment.newInstance(MainScreenActivity.EmptyContentType.TRENDS))
             .commitNow()
-        waitFor { main.findViewById<TextView>(R.id.content_tv)?.text?.toString() == main.getString(R.string.no_trips_trends) }
+        assertEquals(main.getString(R.string.no_trips_trends), main.findViewById<TextView>(R.id.content_tv).text.toString())
 
-        // Meanwhile the driver finishes a course.
-        server.store().user("driver@example.com").getAsJsonArray("courses")[2].asJsonObject.addProperty("completedOn", "2026-02-01")
+        // Meanwhile the driver's braking score changes on the server.
+        server.store().user("driver@example.com").getAsJsonObject("scores").addProperty("BRAKING", 95)
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
         pull(swipe)
-        assertEquals(true, swipe.isRefreshing)
-        waitFor { !swipe.isRefreshing && badge.text.toString() == "1" }
+        waitFor { !swipe.isRefreshing && SessionManager.getInstance().driverScoreList!!.scores!!.first { it.category == ScoreCategory.BRAKING }.value == 95 }
     }
 }

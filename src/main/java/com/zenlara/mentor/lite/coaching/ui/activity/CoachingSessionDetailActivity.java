@@ -182,7 +182,7 @@ public class CoachingSessionDetailActivity extends EdBaseActivity implements Coa
         DecimalFormat df = new DecimalFormat("#,###,###");
         if (stats != null) {
             mile = stats.getTotalDistance();
-            hour = stats.getTotalDistance();
+            hour = stats.getTotalDuration();
             trips = stats.getTripCount();
         }
         if (SessionManager.Companion.getInstance().isKm()) {

@@ -1,0 +1,51 @@
+package com.zenlara.mentor.lite.tabs
+
+import android.view.View
+import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
+import com.zenlara.mentor.lite.ui.fragment.DashboardFragment
+import com.zenlara.mentor.lite.ui.fragment.PlaylistFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowAlertDialog
+
+class MainScreenTest : TabsAppTest() {
+
+    private fun shown(main: MainScreenActivity) = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    @Test
+    fun tabsKeepOneFragmentEachAndADriverHasNoCoachingTab() {
+        val main = openMain()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.coaching_view).visibility)
+        val dashboard = shown(main)
+        assertTrue(dashboard is DashboardFragment)
+        click(main, R.id.playlist_view)
+        waitFor { shown(main) is PlaylistFragment }
+        val playlist = shown(main)
+        click(main, R.id.trends_view)
+        click(main, R.id.dashboard_view)
+        waitFor { shown(main) is DashboardFragment }
+        assertSame(dashboard, shown(main))
+        click(main, R.id.playlist_view)
+        waitFor { shown(main) is PlaylistFragment }
+        assertSame(playlist, shown(main))
+    }
+
+    @Test
+    fun aCoachManagerWithAReportTeamHasTheCoachingTab() {
+        val main = openMain(COACH_EMAIL, COACH_PASSWORD)
+        waitFor { main.findViewById<View>(R.id.coaching_view).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun onResumeTheMainScreenSendsLocaleAndPushTokenAndChecksForAnUpgrade() {
+        server.store().records("appVersions")[0].addProperty("minimumVersion", "99.0")
+        openMain()
+        val driver = server.store().user(DRIVER_EMAIL)
+        waitFor { driver.has("appProfile") && server.store().records("deviceTokens").any { it.get("userId").asString == "1001" } }
+        assertEquals(java.util.TimeZone.getDefault().id, driver.getAsJsonObject("appProfile").get("timeZoneId").asString)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    }
+}
