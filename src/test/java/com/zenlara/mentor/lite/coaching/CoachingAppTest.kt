@@ -1,6 +1,7 @@
 package com.zenlara.mentor.lite.coaching
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,13 @@ import org.robolectric.android.controller.ActivityController
  */
 abstract class CoachingAppTest : AppTest() {
 
+    private lateinit var detailScreen: ActivityController<CoachingSessionDetailActivity>
+    private var formRequestCode = 0
+
+    /** The next screen of that class started from the activity, past any other (e.g. a permission request). */
+    fun started(from: Activity, screen: Class<*>): Intent? =
+        generateSequence { nextStarted(from) }.firstOrNull { it.component?.className == screen.name }
+
     fun openCoachingTab(): MainScreenActivity {
         signIn(COACH_EMAIL, COACH_PASSWORD)
         val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
@@ -33,16 +41,13 @@ abstract class CoachingAppTest : AppTest() {
     fun openDriverSessions(): CoachingSessionDetailActivity {
         val main = openCoachingTab()
         main.findViewById<RecyclerView>(R.id.coaching_member_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        detailScreen = Robolectric.buildActivity(CoachingSessionDetailActivity::class.java, nextStarted(main)).setup()
+        detailScreen = Robolectric.buildActivity(CoachingSessionDetailActivity::class.java, started(main, CoachingSessionDetailActivity::class.java)).setup()
         val detail = detailScreen.get()
         waitFor { sessionRows(detail).childCount > 0 }
         return detail
     }
 
     fun sessionRows(detail: Activity): LinearLayout = detail.findViewById(R.id.linear_layout)
-
-    private lateinit var detailScreen: ActivityController<CoachingSessionDetailActivity>
-    private var formRequestCode = 0
 
     /** Taps the session row at the index and opens the form it starts. */
     fun openForm(detail: Activity, index: Int): CoachingSessionActivity {

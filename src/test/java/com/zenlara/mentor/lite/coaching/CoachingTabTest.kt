@@ -18,8 +18,6 @@ class CoachingTabTest : CoachingAppTest() {
         assertEquals("Dana Driver", row.findViewById<TextView>(R.id.coaching_member_name).text.toString())
 
         row.performClick()
-        val started = nextStarted(main)!!
-        assertEquals(CoachingSessionDetailActivity::class.java.name, started.component!!.className)
-        assertEquals("E1001", started.getStringExtra("eid"))
+        assertEquals("E1001", started(main, CoachingSessionDetailActivity::class.java)!!.getStringExtra("eid"))
     }
 }

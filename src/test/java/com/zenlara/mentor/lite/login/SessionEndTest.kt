@@ -10,7 +10,6 @@ import com.zenlara.mentor.lite.ui.activity.LaunchActivity
 import com.zenlara.mentor.lite.ui.activity.LoginActivity
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import java.time.Duration
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

@@ -2,6 +2,8 @@ package com.zenlara.mentor.lite.tabs
 
 import android.view.View
 import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.network.EntitlementManager
+import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import com.zenlara.mentor.lite.ui.fragment.DashboardFragment
 import com.zenlara.mentor.lite.ui.fragment.PlaylistFragment
@@ -9,6 +11,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 class MainScreenTest : TabsAppTest() {
@@ -36,16 +40,22 @@ class MainScreenTest : TabsAppTest() {
     @Test
     fun aCoachManagerWithAReportTeamHasTheCoachingTab() {
         val main = openMain(COACH_EMAIL, COACH_PASSWORD)
-        waitFor { main.findViewById<View>(R.id.coaching_view).visibility == View.VISIBLE }
+        // The tab bar is redrawn on the next switch once the report team has loaded.
+        waitFor { SessionManager.getInstance().predefinedCircleList != null }
+        click(main, R.id.dashboard_view)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.coaching_view).visibility)
     }
 
     @Test
-    fun onResumeTheMainScreenSendsLocaleAndPushTokenAndChecksForAnUpgrade() {
+    fun onResumeTheMainScreenSyncsEntitlementsLocaleAndPushTokenAndChecksForAnUpgrade() {
         server.store().records("appVersions")[0].addProperty("minimumVersion", "99.0")
-        openMain()
+        signIn()
         val driver = server.store().user(DRIVER_EMAIL)
+        driver.getAsJsonObject("entitlements").addProperty("dvir", "FALSE")
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
         waitFor { driver.has("appProfile") && server.store().records("deviceTokens").any { it.get("userId").asString == "1001" } }
-        assertEquals(java.util.TimeZone.getDefault().id, driver.getAsJsonObject("appProfile").get("timeZoneId").asString)
-        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(java.util.TimeZone.getDefault().id, driver.getAsJsonObject("appProfile").get("timezone").asString)
+        waitFor { !EntitlementManager.getInstance().isDvcrEnabled }
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == main.getString(R.string.force_upgrade_message) }
     }
 }

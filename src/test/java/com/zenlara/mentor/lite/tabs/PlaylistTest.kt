@@ -1,5 +1,8 @@
 package com.zenlara.mentor.lite.tabs
 
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlara.mentor.lite.R
@@ -13,31 +16,38 @@ import org.robolectric.Shadows.shadowOf
 
 class PlaylistTest : TabsAppTest() {
 
-    private fun courseNames(main: MainScreenActivity): List<String> {
-        val list = main.findViewById<RecyclerView>(R.id.playlist_recycler_view)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.adapter!!.itemCount).map {
+    private fun list(main: MainScreenActivity): RecyclerView = main.findViewById<RecyclerView>(R.id.playlist_recycler_view).apply {
+        measure(0, 0)
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun courseNames(main: MainScreenActivity): List<String> = list(main).let { list ->
+        (0 until list.adapter!!.itemCount).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.course_desc).text.toString()
         }
     }
 
     @Test
-    fun playlistListsNewAndCompletedCoursesApartAndOpensOne() {
+    fun playlistListsNewAndCompletedCoursesApartAndPlaysOne() {
         val main = openMain()
         assertEquals("2", main.findViewById<TextView>(R.id.coaching_playlist_value).text.toString())
         click(main, R.id.coaching_playlist_part)
         waitFor { main.findViewById<RecyclerView>(R.id.playlist_recycler_view)?.adapter != null }
         assertEquals(listOf("Following distance", "Cornering safely"), courseNames(main))
-
         click(main, R.id.retake_course_tab)
         assertEquals(listOf("Speed management", "Distracted driving"), courseNames(main))
 
-        val list = main.findViewById<RecyclerView>(R.id.playlist_recycler_view)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.course_item).performClick()
-        val intent = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals("Speed management", (intent.getSerializableExtra("class") as Course).name)
-        val module = Robolectric.buildActivity(ModuleWebViewActivity::class.java, intent).setup().get()
-        assertEquals("https://example.com/courses/speed-management", shadowOf(module.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
+        click(main, R.id.new_course_tab)
+        list(main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.course_item).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals("Following distance", (started.getSerializableExtra("class") as Course).name)
+        val module = Robolectric.buildActivity(ModuleWebViewActivity::class.java, started).setup().get()
+        assertEquals("https://example.com/courses/following-distance", shadowOf(module.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+
+        // The course page reports the module done; the driver closes it.
+        server.store().user(DRIVER_EMAIL).getAsJsonArray("courses")[2].asJsonObject.addProperty("completedOn", "2026-02-01")
+        module.findViewById<View>(R.id.back_button).performClick()
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null)
+        waitFor { courseNames(main) == listOf("Cornering safely") }
     }
 }

@@ -76,8 +76,9 @@ public class CoachingSessionActivityViewModel extends ViewModel {
 
     /**
      * Builds one row per group name, group html and element, in structure order. A form with no
-     * status row gets one on top, and an editable form with no save-and-complete row gets one at
-     * the end. Translations map translation tags to texts; unknown tags keep the structure's text.
+     * status row gets one on top, and a form with no save-and-complete row gets one at the end; a
+     * read-only form hides it. Translations map translation tags to texts; unknown tags keep the
+     * structure's text.
      */
     public List<CoachingSessionElementViewModel> buildElements(List<CoachingSessionElementGroupModel> groups,
                                                                Map<String, Object> previousAnswers,

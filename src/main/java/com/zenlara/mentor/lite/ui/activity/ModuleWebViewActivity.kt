@@ -1,17 +1,20 @@
 package com.zenlara.mentor.lite.ui.activity
 
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.cache.CachePolicyManager
+import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.network.model.Course
 import org.apache.log4j.Logger
 
 /**
- * Plays one e-learning course (extra "class") in a WebView at the course's URL. Leaving it asks
- * for fresh courses, so a module finished on the page shows up as completed in the playlist.
+ * Plays one e-learning course (extra "class") in a WebView at the course's URL. The page reports
+ * completion to the server, so leaving it fetches the courses again, past the cache interval, and
+ * the playlist then shows the course as completed.
  */
 class ModuleWebViewActivity : EdBaseActivity() {
     private val log: Logger = Logger.getLogger("ModuleWebViewActivity")
@@ -28,7 +31,7 @@ class ModuleWebViewActivity : EdBaseActivity() {
         findViewById<TextView>(R.id.webview_title).text = course?.name
         log.info("Start course ${course?.id}")
         course?.url?.let { webView.loadUrl(it) }
-        findViewById<android.view.View>(R.id.back_button).setOnClickListener { finish() }
+        findViewById<View>(R.id.back_button).setOnClickListener { finish() }
     }
 
     @Deprecated("Deprecated in Java")
@@ -37,6 +40,7 @@ class ModuleWebViewActivity : EdBaseActivity() {
     }
 
     override fun finish() {
+        SessionManager.getInstance().lastModuleUpdateTime = 0
         CachePolicyManager.getInstance().refreshCache(CachePolicyManager.CacheField.COURSES)
         setResult(RESULT_OK)
         super.finish()

@@ -1,6 +1,5 @@
 package com.zenlara.mentor.lite.ui.activity
 
-import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity

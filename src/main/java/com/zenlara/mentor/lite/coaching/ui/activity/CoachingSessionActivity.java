@@ -96,7 +96,7 @@ public class CoachingSessionActivity extends EdBaseActivity implements CoachingS
     public void save(boolean isFormComplete) {
         Map<String, Object> answers = adapter.getAnswers(isFormComplete);
         for (CoachingSessionElementViewModel vm : viewModel.getElements()) {
-            if (Boolean.TRUE.equals(vm.showError.get())) {
+            if (isFormComplete && Boolean.TRUE.equals(vm.showError.get())) {
                 displayDialog(R.string.please_check, R.string.coaching_form_incomplete);
                 return;
             }
