@@ -62,6 +62,7 @@ abstract class AppTest {
                 when (f.type) {
                     HashMap::class.java -> (f.get(null) as HashMap<*, *>).clear()
                     String::class.java -> f.set(null, "")
+                    java.lang.Long.TYPE -> f.setLong(null, 0)
                     else -> f.set(null, null)
                 }
             }
@@ -104,10 +105,13 @@ abstract class AppTest {
             "com.zenlara.mentor.lite.network.SessionManager" to "currentInstance",
             "com.zenlara.mentor.lite.network.SessionManager" to "accessToken",
             "com.zenlara.mentor.lite.cache.CachePolicyManager" to "currentInstance",
+            "com.zenlara.mentor.lite.cache.CachePolicyManager" to "lastRefreshCacheInActivityStartTimeStamp",
             "com.zenlara.mentor.lite.network.EntitlementManager" to "instance",
             "com.zenlara.mentor.lite.network.CircleMessageManager" to "instance",
             "com.zenlara.mentor.lite.cache.security.DataSecurityKeyManager" to "instance",
             "io.realm.Realm" to "stores",
+            // FileProvider keeps the first app's folders; each test's app has new ones.
+            "androidx.core.content.FileProvider" to "sCache",
         )
 
         /** Seed accounts of the stand-in server (stubs/server). */

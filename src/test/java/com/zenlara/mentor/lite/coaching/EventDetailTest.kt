@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.coaching.ui.activity.EventDetailActivity
+import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +21,11 @@ class EventDetailTest : CoachingAppTest() {
         detail.findViewById<View>(R.id.coaching_chart_tab).performClick()
         waitFor { detail.findViewById<TextView>(R.id.num_road_risk)?.text?.toString() == "2" }
         detail.findViewById<View>(R.id.road_risk_view).performClick()
+        val intent = started(detail, EventDetailActivity::class.java)!!
+        // The screen lists the summary the insights tab cached; both of its loads must have landed.
+        waitFor { SessionManager.getInstance().getUserDriverIndexCompanyPointEventSummery(intent.getStringExtra(EventDetailActivity.EID_KEY)!!)?.isNotEmpty() == true }
 
-        val events = Robolectric.buildActivity(EventDetailActivity::class.java, started(detail, EventDetailActivity::class.java)).setup().get()
+        val events = Robolectric.buildActivity(EventDetailActivity::class.java, intent).setup().get()
         val rows = events.findViewById<LinearLayout>(R.id.event_container)
         assertEquals(2, rows.childCount)
         val headers = (0 until 2).map { rows.getChildAt(it).findViewById<TextView>(R.id.event_header).text.toString() }.toSet()
