@@ -20,10 +20,15 @@ class EventDetailTest : CoachingAppTest() {
         val detail = openDriverSessions()
         detail.findViewById<View>(R.id.coaching_chart_tab).performClick()
         waitFor { detail.findViewById<TextView>(R.id.num_road_risk)?.text?.toString() == "2" }
-        detail.findViewById<View>(R.id.road_risk_view).performClick()
-        val intent = started(detail, EventDetailActivity::class.java)!!
-        // The screen lists the summary the insights tab cached; both of its loads must have landed.
-        waitFor { SessionManager.getInstance().getUserDriverIndexCompanyPointEventSummery(intent.getStringExtra(EventDetailActivity.EID_KEY)!!)?.isNotEmpty() == true }
+        // The counter opens the events once the insights tab's view model has them too.
+        var intent: Intent? = null
+        waitFor {
+            detail.findViewById<View>(R.id.road_risk_view).performClick()
+            intent = started(detail, EventDetailActivity::class.java)
+            intent != null
+        }
+        // The screen lists the summary the insights tab cached.
+        waitFor { SessionManager.getInstance().getUserDriverIndexCompanyPointEventSummery(intent!!.getStringExtra(EventDetailActivity.EID_KEY)!!)?.isNotEmpty() == true }
 
         val events = Robolectric.buildActivity(EventDetailActivity::class.java, intent).setup().get()
         val rows = events.findViewById<LinearLayout>(R.id.event_container)
