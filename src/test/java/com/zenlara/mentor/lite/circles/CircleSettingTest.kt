@@ -46,6 +46,7 @@ class CircleSettingTest : CircleAppTest() {
         assertFalse(circle().getAsJsonArray("members").isEmpty)
         // The app goes back to the dashboard, which no longer lists the circle.
         waitFor { SessionManager.getInstance().circleList?.isEmpty() == true }
+        waitFor { dashboardCircles(main).isEmpty() }
         val back = nextStarted(settings)!!
         assertEquals(MainScreenActivity::class.java.name, back.component!!.className)
         assertEquals(emptyList<String>(), dashboardCircles(Robolectric.buildActivity(MainScreenActivity::class.java, back).setup().get()))

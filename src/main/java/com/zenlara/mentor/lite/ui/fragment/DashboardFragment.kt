@@ -1094,6 +1094,9 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
                 requireActivity().startActivityForResult(intent, 100)
             }
 
+        } else {
+            // The user has left every own circle: the list must not keep showing the last ones.
+            circlesLv.adapter = null
         }
     }
 
