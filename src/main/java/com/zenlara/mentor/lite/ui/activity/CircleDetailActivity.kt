@@ -479,7 +479,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
             memberTv.text = memberTxt
         }
 
-        // This throws if the manager has no count for this circle.
+        // The manager answers 0 for a circle with no unread messages yet.
         val count: Int = CircleMessageManager.getInstance()
             .getUnreadGroupMessageCount(currentCircleId)!!
         messageNumber.onDataUpdated(count)
