@@ -34,18 +34,9 @@ public class CameraView extends View {
 
     private final List<Callback> callbacks = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private int flash;
-
-    public CameraView(Context context) {
-        this(context, null);
-    }
 
     public CameraView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CameraView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
     }
 
@@ -53,9 +44,8 @@ public class CameraView extends View {
         callbacks.add(callback);
     }
 
-    /** Kept only: there is no flash. */
+    /** Does nothing: there is no flash. */
     public void setFlash(int flash) {
-        this.flash = flash;
     }
 
     public void start() {

@@ -29,8 +29,8 @@ open class FirebaseMessagingService : Service() {
     }
 
     companion object {
-        const val ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT"
-        const val ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN"
-        const val EXTRA_TOKEN = "token"
+        private const val ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT"
+        private const val ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN"
+        private const val EXTRA_TOKEN = "token"
     }
 }

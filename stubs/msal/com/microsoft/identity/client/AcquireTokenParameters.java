@@ -8,23 +8,15 @@ import java.util.List;
 
 /** An interactive token request; fromAuthority overrides the configured authority. */
 public class AcquireTokenParameters {
-    private final Activity activity;
-    private final List<String> scopes;
     private final String loginHint;
     private final String authority;
     private final AuthenticationCallback callback;
 
     private AcquireTokenParameters(Builder b) {
-        activity = b.activity;
-        scopes = b.scopes;
         loginHint = b.loginHint;
         authority = b.authority;
         callback = b.callback;
     }
-
-    public Activity getActivity() { return activity; }
-
-    public List<String> getScopes() { return scopes; }
 
     public String getLoginHint() { return loginHint; }
 
@@ -33,15 +25,14 @@ public class AcquireTokenParameters {
     public AuthenticationCallback getCallback() { return callback; }
 
     public static class Builder {
-        private Activity activity;
-        private List<String> scopes;
         private String loginHint;
         private String authority;
         private AuthenticationCallback callback;
 
-        public Builder startAuthorizationFromActivity(Activity activity) { this.activity = activity; return this; }
+        /** Not kept: sign-in here shows no screen and asks for no scopes. */
+        public Builder startAuthorizationFromActivity(Activity activity) { return this; }
 
-        public Builder withScopes(List<String> scopes) { this.scopes = scopes; return this; }
+        public Builder withScopes(List<String> scopes) { return this; }
 
         public Builder withLoginHint(String loginHint) { this.loginHint = loginHint; return this; }
 

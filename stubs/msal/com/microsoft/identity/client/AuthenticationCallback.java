@@ -3,7 +3,4 @@
 package com.microsoft.identity.client;
 
 public interface AuthenticationCallback extends SilentAuthenticationCallback {
-    /** Never called here: sign-in has no screen to cancel. */
-    default void onCancel() {
-    }
 }

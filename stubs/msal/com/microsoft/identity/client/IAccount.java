@@ -3,6 +3,5 @@
 package com.microsoft.identity.client;
 
 public interface IAccount {
-    String getUsername();
     String getIdToken();
 }

@@ -3,7 +3,5 @@
 package com.microsoft.identity.client;
 
 public interface IAuthenticationResult {
-    /** The endpoint's access_token, or the ID token when it sends none. */
-    String getAccessToken();
     IAccount getAccount();
 }

@@ -2,12 +2,9 @@
 // build reaches serves. It does not talk to Microsoft; see PublicClientApplication.
 package com.microsoft.identity.client;
 
-import android.app.Activity;
-
 import com.microsoft.identity.client.exception.MsalException;
 
 public interface ISingleAccountPublicClientApplication extends IPublicClientApplication {
-    void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback);
     void signOut(SignOutCallback callback);
     /** Interactive sign-in; the parameters' authority, when given, replaces the configured one. */
     void acquireToken(AcquireTokenParameters parameters);

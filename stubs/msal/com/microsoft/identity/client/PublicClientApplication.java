@@ -5,7 +5,6 @@
 // asks the endpoint again for that account. Callbacks run on the main thread.
 package com.microsoft.identity.client;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -51,11 +50,6 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
         PublicClientApplication client = new PublicClientApplication(app,
                 config.optString("authority", ""), config.optString("client_id", ""));
         main.post(() -> listener.onCreated(client));
-    }
-
-    @Override
-    public void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback) {
-        requestToken(authority, loginHint, callback);
     }
 
     @Override
@@ -119,7 +113,7 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
             }
             String idToken = json.optString("id_token", "");
             if (idToken.isEmpty()) throw new MsalException("invalid_response", "The response has no id_token.", null);
-            return new Result(loginHint, idToken, json.optString("access_token", idToken));
+            return new Result(loginHint, idToken);
         } finally {
             c.disconnect();
         }
@@ -128,19 +122,13 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
     private static final class Result implements IAuthenticationResult, IAccount {
         final String username;
         final String idToken;
-        final String accessToken;
 
-        Result(String username, String idToken, String accessToken) {
+        Result(String username, String idToken) {
             this.username = username;
             this.idToken = idToken;
-            this.accessToken = accessToken;
         }
 
-        @Override public String getAccessToken() { return accessToken; }
-
         @Override public IAccount getAccount() { return this; }
-
-        @Override public String getUsername() { return username; }
 
         @Override public String getIdToken() { return idToken; }
     }

@@ -211,15 +211,6 @@ final class Api {
             u.add("appProfile", profile);
             return ok();
         });
-        route("GET", "api/v1/users/{userId}/messageSetting", r -> {
-            JsonObject u = self(r, r.g(1));
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : Json.obj(u, "messageSettings").entrySet()) {
-                list.add(o("id", id(u) + "-" + e.getKey(), "user_id", id(u), "category_id", e.getKey(), "channel_id", "push",
-                        "optin", e.getValue().getAsBoolean()));
-            }
-            return list;
-        });
         route("PATCH", "api/v1/users/{userId}/category/{categoryid}/messageSetting", r -> {
             JsonObject settings = Json.obj(self(r, r.g(1)), "messageSettings");
             if (!settings.has(r.g(2))) throw new Http(404, "HTTP_NOT_FOUND", "No message category " + r.g(2));
@@ -298,7 +289,7 @@ final class Api {
             store.records("deviceEvents").add(o("userId", id(u), "eventType", r.q("eventType"), "eventTime", r.q("eventTime")));
             return ok();
         });
-        route("POST", "api/feedbacks2", r -> feedback(me(r), r.json(), null, false));
+        route("POST", "api/feedbacks2", r -> feedback(me(r), r.json(), null));
         route("POST", "api/v1/feedbacks2", r -> {
             JsonObject u = me(r), body = null;
             Part file = null;
@@ -307,14 +298,13 @@ final class Api {
                 else if (p.filename != null) file = p;
             }
             if (body == null || file == null) throw new Http(400, "BAD_REQUEST", "Expected a feedback part and a file part.");
-            return feedback(u, body, file, "true".equals(r.q("debug")));
+            return feedback(u, body, file);
         });
     }
 
-    private JsonObject feedback(JsonObject u, JsonObject body, Part file, boolean debug) {
+    private JsonObject feedback(JsonObject u, JsonObject body, Part file) {
         JsonObject rec = body.deepCopy();
         rec.addProperty("userId", id(u));
-        rec.addProperty("debug", debug);
         rec.addProperty("time", System.currentTimeMillis());
         if (file != null) rec.add("logfile", o("name", file.name, "filename", file.filename, "size", file.data.length));
         store.records("feedback").add(rec);
@@ -367,11 +357,6 @@ final class Api {
             JsonArray list = new JsonArray();
             for (int m = 11; m >= 0; m--) list.add(o("date", month(m), "scores", List.of(score("TOTAL", (int) monthly(u, m, "total")))));
             return list;
-        });
-        route("GET", "api/v2/circles/{circleId}/users/{driverId}/modulesSummary", r -> {
-            JsonObject c = circleOf(me(r), r.g(1)), summary = playlist(byId(s(memberOrFail(c, r.g(2)), "userId")));
-            int total = summary.get("total").getAsInt(), done = summary.get("completed").getAsInt();
-            return o("total", total, "completed", done, "score", total == 0 ? 0 : done * 100 / total);
         });
         route("POST", "api/v2/circles", r -> {
             JsonObject u = me(r);

@@ -341,14 +341,6 @@ public final class StubServer {
             if (user == null) throw oauthError("invalid_grant", "Unknown account " + f.get("login_hint"));
             return Json.o("id_token", idToken(user, f.get("client_id"), null), "token_type", "Bearer", "expires_in", 3600);
         });
-        route("GET", "sso/openid/\\.well-known/openid-configuration", r -> Json.o(
-                "issuer", issuer(),
-                "authorization_endpoint", rootUrl() + "sso/openid/authorize",
-                "token_endpoint", rootUrl() + "sso/openid/token",
-                "jwks_uri", rootUrl() + "sso/openid/jwks",
-                "response_types_supported", List.of("code"),
-                "subject_types_supported", List.of("public"),
-                "id_token_signing_alg_values_supported", List.of("HS256")));
         route("GET", "sso/openid/authorize", r -> {
             String redirect = r.q("redirect_uri"), state = r.q("state"), hint = r.q("login_hint");
             if (redirect == null || r.q("client_id") == null) throw oauthError("invalid_request", "client_id and redirect_uri are required");
@@ -371,28 +363,19 @@ public final class StubServer {
         });
         route("POST", "sso/openid/token", r -> {
             Map<String, String> f = r.form();
-            JsonObject grant;
-            String nonce = null;
-            if ("authorization_code".equals(f.get("grant_type"))) {
-                grant = store.find("ssoCodes", "code", f.get("code"));
-                if (grant == null || Json.b(grant, "used", false)
-                        || System.currentTimeMillis() - grant.get("created").getAsLong() > 600_000) throw oauthError("invalid_grant", "Unknown, used or expired code");
-                if (!grant.get("redirectUri").getAsString().equals(f.get("redirect_uri"))) throw oauthError("invalid_grant", "redirect_uri mismatch");
-                String challenge = Json.s(grant, "challenge"), verifier = f.getOrDefault("code_verifier", "");
-                if (challenge != null && !challenge.equals("S256".equals(Json.s(grant, "challengeMethod")) ? Json.sha256Url(verifier) : verifier))
-                    throw oauthError("invalid_grant", "PKCE verification failed");
-                grant.addProperty("used", true);
-                grant.addProperty("refreshToken", randomCode("abcdefghijklmnopqrstuvwxyz0123456789", 32));
-                nonce = Json.s(grant, "nonce");
-            } else if ("refresh_token".equals(f.get("grant_type"))) {
-                grant = store.find("ssoCodes", "refreshToken", f.get("refresh_token"));
-                if (grant == null) throw oauthError("invalid_grant", "Unknown refresh token");
-            } else {
-                throw oauthError("unsupported_grant_type", String.valueOf(f.get("grant_type")));
-            }
+            if (!"authorization_code".equals(f.get("grant_type"))) throw oauthError("unsupported_grant_type", String.valueOf(f.get("grant_type")));
+            JsonObject grant = store.find("ssoCodes", "code", f.get("code"));
+            if (grant == null || Json.b(grant, "used", false)
+                    || System.currentTimeMillis() - grant.get("created").getAsLong() > 600_000) throw oauthError("invalid_grant", "Unknown, used or expired code");
+            if (!grant.get("redirectUri").getAsString().equals(f.get("redirect_uri"))) throw oauthError("invalid_grant", "redirect_uri mismatch");
+            String challenge = Json.s(grant, "challenge"), verifier = f.getOrDefault("code_verifier", "");
+            if (challenge != null && !challenge.equals("S256".equals(Json.s(grant, "challengeMethod")) ? Json.sha256Url(verifier) : verifier))
+                throw oauthError("invalid_grant", "PKCE verification failed");
+            grant.addProperty("used", true);
             JsonObject user = store.user(Json.s(grant, "userId"));
-            String idToken = idToken(user, Json.s(grant, "clientId"), nonce);
-            return Json.o("access_token", idToken, "id_token", idToken, "refresh_token", Json.s(grant, "refreshToken"),
+            String idToken = idToken(user, Json.s(grant, "clientId"), Json.s(grant, "nonce"));
+            // The app keeps the refresh token but never redeems it.
+            return Json.o("access_token", idToken, "id_token", idToken, "refresh_token", randomCode("abcdefghijklmnopqrstuvwxyz0123456789", 32),
                     "token_type", "Bearer", "expires_in", 3600);
         });
     }

@@ -3,7 +3,7 @@
 // calls: an already finished result, handed to listeners at once on the caller's thread.
 package com.google.android.gms.tasks
 
-class Task<TResult> internal constructor(private val value: TResult?, val exception: Exception?) {
+class Task<TResult> internal constructor(private val value: TResult?, private val exception: Exception?) {
     val isSuccessful: Boolean
         get() = exception == null
 

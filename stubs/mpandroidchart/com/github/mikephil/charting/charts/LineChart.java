@@ -52,8 +52,6 @@ public class LineChart extends View implements LineDataProvider {
     private OnChartValueSelectedListener listener;
     private String noDataText = "No chart data available.";
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
     private boolean drawGridBackground;
     private boolean drawMarkers = true;
     private float maxHighlightDistancePx;
@@ -101,10 +99,10 @@ public class LineChart extends View implements LineDataProvider {
 
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
 
-    /** Kept only: this chart always shows all its data, so there is nothing to drag or scale. */
-    public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
+    /** Does nothing: this chart always shows all its data, so there is nothing to drag or scale. */
+    public void setDragEnabled(boolean enabled) { }
 
-    public void setScaleEnabled(boolean enabled) { scaleEnabled = enabled; }
+    public void setScaleEnabled(boolean enabled) { }
 
     public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
 
@@ -149,7 +147,7 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     /** The closest point within the highlight distance of (x, y) in pixels, or null. */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
+    private Highlight getHighlightByTouchPoint(float x, float y) {
         if (mData == null) return null;
         prepare();
         Highlight best = null;

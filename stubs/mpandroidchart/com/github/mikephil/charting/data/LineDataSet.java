@@ -12,7 +12,6 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries;
-    private final String label;
     private int color = Color.rgb(64, 140, 220);
     private float lineWidth = 2f;
     private boolean drawFilled;
@@ -21,13 +20,10 @@ public class LineDataSet implements ILineDataSet {
     private boolean drawHighlightIndicators = true;
     private IFillFormatter fillFormatter;
 
-    /** Entries are expected in ascending x order. */
+    /** Entries are expected in ascending x order. The label is not shown: there is no legend. */
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<>();
-        this.label = label;
     }
-
-    public String getLabel() { return label; }
 
     @Override public int getEntryCount() { return entries.size(); }
 

@@ -3,12 +3,7 @@
 package com.microsoft.identity.client.exception;
 
 public class MsalException extends Exception {
-    private final String errorCode;
-
     public MsalException(String errorCode, String message, Throwable cause) {
-        super(message, cause);
-        this.errorCode = errorCode;
+        super(errorCode + ": " + message, cause);
     }
-
-    public String getErrorCode() { return errorCode; }
 }

@@ -32,10 +32,6 @@ class CircleMemberItem : RelativeLayout {
     private lateinit var nameTv: TextView
     private lateinit var scoreTv: TextView
 
-    constructor(context: Context) : super(context) {
-        init(context)
-    }
-
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init(context)
     }

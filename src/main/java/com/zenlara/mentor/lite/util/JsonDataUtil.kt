@@ -1,13 +1,9 @@
 package com.zenlara.mentor.lite.util
 
-import com.google.gson.Gson
-
 /**
  * Serializes cache values to the JSON strings the offline cache stores.
  */
 object JsonDataUtil {
-    private val gson = Gson()
-
     @JvmStatic
-    fun getJsonString(value: Any?): String? = if (value == null) null else gson.toJson(value)
+    fun getJsonString(value: Any?): String? = if (value == null) null else Util.getJSONString(value)
 }

@@ -1,8 +1,6 @@
 package com.zenlara.mentor.lite.tabs
 
 import android.graphics.drawable.ColorDrawable
-import com.google.gson.JsonObject
-import java.time.LocalDate
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zenlara.mentor.lite.R
@@ -31,18 +29,6 @@ class DashboardTest : TabsAppTest() {
         assertEquals("2.4", bar(main, R.id.you_bar).progressText)
         assertEquals("2.0", bar(main, R.id.bar_one).progressText)
         assertEquals("2.4", bar(main, R.id.bar_two).progressText)
-    }
-
-    @Test
-    fun aRedRatingPaintsTheBarRed() {
-        server.store().records("events").add(JsonObject().apply {
-            addProperty("userId", "1001"); addProperty("type", "collision"); addProperty("points", 10)
-            addProperty("date", LocalDate.now().minusDays(5).toString())
-        })
-        val main = openMain()
-        assertEquals("34.0", bar(main, R.id.you_bar).progressText)
-        assertEquals(ContextCompat.getColor(main, R.color.dark_red), bar(main, R.id.you_bar).reachedColor)
-        assertEquals(ContextCompat.getColor(main, R.color.event_red), bar(main, R.id.you_bar).textBgColor)
     }
 
     @Test

@@ -3,4 +3,4 @@ package com.zenlara.mentor.lite.cache.exception
 /**
  * The encryption key of the local database could not be read or decrypted.
  */
-class KeyDecryptingException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)
+class KeyDecryptingException(message: String) : Exception(message)

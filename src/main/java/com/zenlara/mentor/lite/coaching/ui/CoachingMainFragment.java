@@ -60,7 +60,7 @@ public class CoachingMainFragment extends MainFragment implements CachePolicyMan
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(MentorValues.INSTANCE.getString(R.string.coaching_title));
+        setTitle(MentorValues.INSTANCE.getString(R.string.coaching));
         CachePolicyManager.Companion.getInstance().registerCacheListener(cacheUpdateCallBackList, this);
         refreshCoaching();
     }

@@ -29,11 +29,6 @@ public class CoachingSessionCheckBoxViewModel extends CoachingSessionElementView
         return !Boolean.TRUE.equals(required.get()) || optionsSelected.contains(true);
     }
 
-    @Override
-    public boolean canBeComplete() {
-        return canComplete();
-    }
-
     public List<String> getAnswer() {
         List<String> values = new ArrayList<>();
         for (int i = 0; i < optionValues.size(); i++) {

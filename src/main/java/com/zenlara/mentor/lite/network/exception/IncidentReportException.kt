@@ -3,4 +3,4 @@ package com.zenlara.mentor.lite.network.exception
 /**
  * Failure while building or sending an incident report.
  */
-class IncidentReportException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)
+class IncidentReportException : Exception()

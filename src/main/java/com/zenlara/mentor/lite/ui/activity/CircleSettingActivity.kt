@@ -24,14 +24,12 @@ import com.zenlara.mentor.lite.util.Constants
 import com.zenlara.mentor.lite.util.MentorValues
 import com.zenlara.mentor.lite.util.uiutil.DialogUtil
 import java.lang.ref.WeakReference
-import org.apache.log4j.Logger
 
 /**
  * Settings of one circle: its name and invite code, whether the user shares scores with it, and
  * leaving it. The work circles can't be renamed or left, and their sharing is set per team.
  */
 class CircleSettingActivity : EdBaseActivity() {
-    val log: Logger = Logger.getLogger("CircleSettingActivity")
     private lateinit var circle: Circle
     private lateinit var nameEtv: EditText
     private lateinit var saveBtn: Button

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
@@ -21,11 +20,11 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.zenlara.mentor.lite.EdMentorApp
+import com.zenlara.mentor.lite.MentorPermission
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.network.model.IncidentReportModel
 import com.zenlara.mentor.lite.ui.adapter.report.IncidentReportAdaptor
@@ -197,7 +196,7 @@ class IncidentReportActivity : EdBaseActivity(), IncidentReportContracts.Inciden
     @Suppress("DEPRECATION")
     override fun onSelectCameraAsSource() {
         val item = pendingPhotoItem ?: return
-        if (!hasPermission(photoPermissions[0])) {
+        if (!MentorPermission.hasPermission(photoPermissions[0])) {
             requestForPermissions()
             return
         }
@@ -216,7 +215,7 @@ class IncidentReportActivity : EdBaseActivity(), IncidentReportContracts.Inciden
     @Suppress("DEPRECATION")
     override fun onSelectGalleryAsSource() {
         if (pendingPhotoItem == null) return
-        if (!hasPermission(photoPermissions[1])) {
+        if (!MentorPermission.hasPermission(photoPermissions[1])) {
             requestForPermissions()
             return
         }
@@ -377,16 +376,13 @@ class IncidentReportActivity : EdBaseActivity(), IncidentReportContracts.Inciden
         finish()
     }
 
-    private fun hasPermission(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+    override fun hasAllThePermissions(): Boolean = photoPermissions.all { MentorPermission.hasPermission(it) }
 
-    override fun hasAllThePermissions(): Boolean = photoPermissions.all { hasPermission(it) }
-
-    override fun hasAtLeastOnePermission(): Boolean = photoPermissions.any { hasPermission(it) }
+    override fun hasAtLeastOnePermission(): Boolean = photoPermissions.any { MentorPermission.hasPermission(it) }
 
     override fun requestForPermissions() {
         showToast(MentorValues.getString(R.string.incident_permission_needed))
-        ActivityCompat.requestPermissions(this, photoPermissions.filter { !hasPermission(it) }.toTypedArray(), REQUEST_PHOTO_PERMISSIONS)
+        ActivityCompat.requestPermissions(this, photoPermissions.filter { !MentorPermission.hasPermission(it) }.toTypedArray(), REQUEST_PHOTO_PERMISSIONS)
     }
 
     override fun setSaveButtonDisable() {

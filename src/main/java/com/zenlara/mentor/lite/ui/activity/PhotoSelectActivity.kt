@@ -17,6 +17,7 @@ import com.zenlara.mentor.lite.network.model.ImageBody
 import com.zenlara.mentor.lite.network.tasks.NetworkTask
 import com.zenlara.mentor.lite.util.Constants
 import com.zenlara.mentor.lite.util.MentorValues
+import com.zenlara.mentor.lite.util.Util
 import com.zenlara.mentor.lite.util.uiutil.DialogUtil
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -84,7 +85,7 @@ class PhotoSelectActivity : EdBaseActivity() {
             if (requestCode == Constants.CAMERA) {
                 BitmapFactory.decodeFile(photoFile().absolutePath)
             } else {
-                data?.data?.let { uri -> contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }
+                data?.data?.let { Util.getBitmap(it) }
             }
         } catch (e: Exception) {
             logger.error("Failed to read the photo, ${e.localizedMessage}")

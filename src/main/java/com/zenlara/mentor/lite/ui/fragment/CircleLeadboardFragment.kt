@@ -13,14 +13,12 @@ import com.zenlara.mentor.lite.network.model.CircleUser
 import com.zenlara.mentor.lite.network.model.liteMode.UserScoringIndex
 import com.zenlara.mentor.lite.ui.adapter.CircleLeaderBoardAdapter
 import com.zenlara.mentor.lite.util.CircleUtil
-import org.apache.log4j.Logger
 
 /**
  * The circle's members ranked by score, best first. Pulling down asks the host to reload the
  * circle.
  */
 class CircleLeadboardFragment : EdBaseFragment() {
-    val log: Logger = Logger.getLogger("CircleLeadboardFragment")
     private lateinit var circleId: String
     private lateinit var recyclerView: RecyclerView
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout

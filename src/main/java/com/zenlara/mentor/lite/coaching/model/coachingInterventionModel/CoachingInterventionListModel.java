@@ -12,18 +12,7 @@ public class CoachingInterventionListModel {
     @SerializedName("data")
     private List<CoachingInterventionModel> interventionModelList;
 
-    public CoachingInterventionListModel() {
-    }
-
-    public CoachingInterventionListModel(List<CoachingInterventionModel> interventionModelList) {
-        this.interventionModelList = interventionModelList;
-    }
-
     public List<CoachingInterventionModel> getInterventionModelList() {
         return interventionModelList;
-    }
-
-    public void setInterventionModelList(List<CoachingInterventionModel> interventionModelList) {
-        this.interventionModelList = interventionModelList;
     }
 }

@@ -15,12 +15,6 @@ public class CoachingSessionOptionModel implements Parcelable {
     public CoachingSessionOptionModel() {
     }
 
-    public CoachingSessionOptionModel(String label, String labelTranslationTag, String value) {
-        this.label = label;
-        this.labelTranslationTag = labelTranslationTag;
-        this.value = value;
-    }
-
     protected CoachingSessionOptionModel(Parcel in) {
         label = in.readString();
         labelTranslationTag = in.readString();
@@ -43,24 +37,12 @@ public class CoachingSessionOptionModel implements Parcelable {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getLabelTranslationTag() {
         return labelTranslationTag;
     }
 
-    public void setLabelTranslationTag(String labelTranslationTag) {
-        this.labelTranslationTag = labelTranslationTag;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     @Override

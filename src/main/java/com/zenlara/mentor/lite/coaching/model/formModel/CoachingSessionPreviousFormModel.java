@@ -19,16 +19,8 @@ public class CoachingSessionPreviousFormModel {
     public CoachingSessionPreviousFormModel() {
     }
 
-    public String getSubmissionId() {
-        return submissionId;
-    }
-
     public void setSubmissionId(String submissionId) {
         this.submissionId = submissionId;
-    }
-
-    public Boolean getFormComplete() {
-        return formComplete;
     }
 
     public void setFormComplete(Boolean formComplete) {

@@ -14,12 +14,6 @@ public class CoachingSessionRuleModel implements Parcelable {
     public CoachingSessionRuleModel() {
     }
 
-    public CoachingSessionRuleModel(String element, String operator, String value) {
-        this.element = element;
-        this.operator = operator;
-        this.value = value;
-    }
-
     protected CoachingSessionRuleModel(Parcel in) {
         element = in.readString();
         operator = in.readString();
@@ -62,26 +56,6 @@ public class CoachingSessionRuleModel implements Parcelable {
 
     public String getElement() {
         return element;
-    }
-
-    public void setElement(String element) {
-        this.element = element;
-    }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public void setOperator(String operator) {
-        this.operator = operator;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     @Override

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zenlara.mentor.lite.R;
 import com.zenlara.mentor.lite.coaching.model.coachingInterventionModel.CoachingInterventionModel;
 import com.zenlara.mentor.lite.coaching.model.formModel.CoachingSessionElementGroupModel;
-import com.zenlara.mentor.lite.coaching.model.formModel.CoachingSessionFormSaveResponseModel;
 import com.zenlara.mentor.lite.coaching.model.formModel.CoachingSessionPreviousFormModel;
 import com.zenlara.mentor.lite.coaching.model.formModel.CoachingSessionTranslationMode;
 import com.zenlara.mentor.lite.coaching.ui.adaptor.recyclerviewAdapter.CoachingFormRecyclerViewAdapter;
@@ -229,7 +228,6 @@ public class CoachingSessionActivity extends EdBaseActivity implements CoachingS
             viewModel.showProgressBar.set(false);
             viewModel.disableSaveButton.set(false);
             if (response.isSuccessful()) {
-                model.setSubmissionId(((CoachingSessionFormSaveResponseModel) response.getResponseObject()).getSubmissionId());
                 setResult(Activity.RESULT_OK, new Intent().putExtra("action", "submit"));
                 finish();
             } else {

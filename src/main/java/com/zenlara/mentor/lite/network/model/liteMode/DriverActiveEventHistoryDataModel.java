@@ -7,28 +7,4 @@ package com.zenlara.mentor.lite.network.model.liteMode;
 public class DriverActiveEventHistoryDataModel {
     public String date;
     public int total;
-
-    public DriverActiveEventHistoryDataModel() {
-    }
-
-    public DriverActiveEventHistoryDataModel(String date, int total) {
-        this.date = date;
-        this.total = total;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
 }

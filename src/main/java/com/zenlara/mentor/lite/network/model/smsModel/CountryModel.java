@@ -11,36 +11,15 @@ public class CountryModel implements Serializable {
     private String englishName;
     private String phoneCode;
 
-    public CountryModel() {
-    }
-
-    public CountryModel(String countryNameKey, String englishName, String phoneCode) {
-        this.countryNameKey = countryNameKey;
-        this.englishName = englishName;
-        this.phoneCode = phoneCode;
-    }
-
     public String getCountryNameKey() {
         return countryNameKey;
-    }
-
-    public void setCountryNameKey(String countryNameKey) {
-        this.countryNameKey = countryNameKey;
     }
 
     public String getEnglishName() {
         return englishName;
     }
 
-    public void setEnglishName(String englishName) {
-        this.englishName = englishName;
-    }
-
     public String getPhoneCode() {
         return phoneCode;
-    }
-
-    public void setPhoneCode(String phoneCode) {
-        this.phoneCode = phoneCode;
     }
 }
