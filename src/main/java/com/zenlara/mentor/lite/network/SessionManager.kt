@@ -1413,7 +1413,7 @@ class SessionManager private constructor(private val applicationContext: Context
             }
         }
         try {
-            val response = dvcrGatewayAccessManager!!.uploadDVIR(accessToken, "", builder.build()).execute()
+            val response = dvcrGatewayAccessManager!!.uploadDVIR(accessToken, pairSessionId, builder.build()).execute()
             if (response.isSuccessful) {
                 val reportResponse = response.body()
                 var result: DVIRReportResponse? = null

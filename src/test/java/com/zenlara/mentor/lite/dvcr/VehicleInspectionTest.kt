@@ -93,7 +93,15 @@ class VehicleInspectionTest : AppTest() {
         val pairing = server.store().records("pairings").single()
         assertEquals("LICENSE_PLATE", pairing.get("type").asString)
         assertEquals("ex 1234", ReportManager.getReportInstance().report.vin)
-        assertNotNull(report.findViewById<View>(R.id.report_category_list))
+
+        // The report carries the plate as its VIN; the pairing's session id matches it on the server.
+        for (title in listOf("Tyres and Wheels", "Brakes", "Lights")) group(report, title).findViewById<View>(R.id.up_container).performClick()
+        report.findViewById<View>(R.id.report_btn).performClick()
+        waitFor { report.isFinishing }
+        val sent = server.store().records("dvir").single()
+        assertEquals(pairing.get("sessionId").asString, sent.get("sessionId").asString)
+        val categories = sent.getAsJsonObject("report").getAsJsonArray("categories").map { it.asJsonObject }
+        assertTrue(categories.isNotEmpty() && categories.none { it.get("hasDamage").asBoolean })
     }
 
     @Test
