@@ -144,7 +144,10 @@ class EdMentorApp : Application(), ActivityLifecycleCallbacks {
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {
             numStarted--
-            if (numStarted == 0) SessionManager.isBackground = true
+            if (numStarted == 0) {
+                SessionManager.isBackground = true
+                SessionManager.instance.startDashSchedule()
+            }
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
