@@ -77,7 +77,7 @@ class CoreTest : AppTest() {
         assertNotNull(dashTask())
         screen.restart().resume()
         assertNull(dashTask())
-        assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
 
         // Once it has fired in the background, the next resume opens the dashboard.
         screen.pause().stop()
