@@ -165,14 +165,14 @@ class EdMentorApp : Application(), ActivityLifecycleCallbacks {
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=$applicationInfo")
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } catch (e: ActivityNotFoundException) {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=$applicationInfo")
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
     }
