@@ -187,12 +187,19 @@ class CacheHelper {
                 userImageCallObserver?.cancel()
             }catch (c: Exception){}
         }
+
+        if (circleDetailCallObserver != null) {
+            try {
+                circleDetailCallObserver?.cancel()
+            }catch (c: Exception){}
+        }
     }
 
     /**
      * Returns true if any section failed. Each section has its own try, so one bad record does not
      * stop the rest. A missing key makes json!! throw, which counts as a failure and leaves that
-     * field at its previous value.
+     * field at its previous value. The combined image record is the exception: it is deleted once
+     * migrated, so a missing one is skipped.
      */
     fun loadAllOfflineData(): Boolean {
         var isCacheLoadError = false
@@ -247,20 +254,22 @@ class CacheHelper {
         try {
             val type = object : TypeToken<MutableMap<String, ByteArray>>() {}.type
             val json = RealmUtil.readFromRealm(userImageKey)
-            val tempMap = Util.getSerialByteArray(json!!, type)
-            userImageByte = tempMap as? MutableMap<String, ByteArray>
-            // addUserImage indexes this map with !!, so it must be non-null before the loop below
-            // runs.
-            if (userImageByte == null) {
-                userImageByte = HashMap()
+            if (json != null) {
+                val tempMap = Util.getSerialByteArray(json, type)
+                userImageByte = tempMap as? MutableMap<String, ByteArray>
+                // addUserImage indexes this map with !!, so it must be non-null before the loop below
+                // runs.
+                if (userImageByte == null) {
+                    userImageByte = HashMap()
+                }
+                // Each image is saved again under its own user id key through addUserImage, which also
+                // stamps its time. The combined record is then deleted, and from then on images are
+                // read one user at a time by getCacheImage.
+                for (ele in userImageByte!!) {
+                    addUserImage(ele.key, ele.value)
+                }
+                RealmUtil.deleteDataFromRealm(userImageKey)
             }
-            // Each image is saved again under its own user id key through addUserImage, which also
-            // stamps its time. The combined record is then deleted, and from then on images are
-            // read one user at a time by getCacheImage.
-            for (ele in userImageByte!!) {
-                addUserImage(ele.key, ele.value)
-            }
-            RealmUtil.deleteDataFromRealm(userImageKey)
         } catch (uiErr: Exception) {
             isCacheLoadError = true
             log.error("user image error: " + uiErr.message)
