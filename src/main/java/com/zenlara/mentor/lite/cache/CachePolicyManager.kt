@@ -394,6 +394,8 @@ class CachePolicyManager {
             } catch (ex: Exception) {
                 if (ex is RuntimeException) {
                     log.error("Cache Policy, Error updateCourses cache refresh", ex)
+                } else {
+                    log.error("Cache Policy, Error updateCourses cache refresh ${ex.localizedMessage}")
                 }
             }
         }
