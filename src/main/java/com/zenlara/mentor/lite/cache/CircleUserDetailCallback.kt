@@ -47,13 +47,13 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                         }
                     }
                     // The whole list is written back, not just the edited circle.
-                    helper.setPredefinedCircleList(circles2!!)
+                    if (circles2 != null) helper.setPredefinedCircleList(circles2)
                     // Records the update time in milliseconds since the epoch.
                     SessionManager.instance.lastCoachingUpdateTimeStamp = Date().time
                 } else {
-                    val circle = helper.getCircleDetail(user.userId!!)
+                    val circle = helper.getCircleDetail(currentCircleId)
                     if (circle != null) {
-                        for (user2 in circle.users!!) {
+                        for (user2 in circle.users.orEmpty()) {
                             if (user2.userId.equals(user.userId!!, false)) {
                                 user2.stats = user.stats
                                 user2.scores = user.scores
@@ -62,7 +62,7 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                                 break
                             }
                         }
-                        helper.setCircleDetail(user.circleId!!, circle)
+                        helper.setCircleDetail(currentCircleId, circle)
                     }
                 }
             }
