@@ -102,8 +102,8 @@ object RealmUtil {
         query: (RealmQuery<CircleRealmMessage>) -> RealmQuery<CircleRealmMessage>,
         keep: (CircleRealmMessage) -> Boolean
     ): List<CircleMessage> = attempt("read messages of $circleId", emptyList()) {
-        withRealm { query(it.where(CircleRealmMessage::class.java).equalTo("circleId", circleId)).findAll() }
-            .filter(keep).sortedBy { it.messageTimestamp ?: 0L }.map(::toCircleMessage)
+        withRealm { realm -> query(realm.where(CircleRealmMessage::class.java).equalTo("circleId", circleId)).findAll()
+            .filter(keep).sortedBy { it.messageTimestamp ?: 0L }.map(::toCircleMessage) }
     }
 
     private fun profilesIn(realm: Realm): List<CircleUserProfile> {
