@@ -40,7 +40,7 @@ public class CoachingSessionElementModel implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeToParcel writes. There are 18 values, six of them booleans
+     * Must read in the same order writeToParcel writes. There are 20 values, six of them booleans
      * sent as single bytes where nonzero means true. A new field has to be inserted at the same
      * position on both sides.
      */
@@ -65,6 +65,8 @@ public class CoachingSessionElementModel implements Parcelable {
         hidden = in.readByte() != 0;
         conditions = in.createTypedArrayList(CoachingSessionConditionModel.CREATOR);
         boxed = in.readByte() != 0;
+        labelColor = in.readString();
+        hintColor = in.readString();
     }
 
     /**
@@ -290,5 +292,7 @@ public class CoachingSessionElementModel implements Parcelable {
         dest.writeByte((byte) (hidden ? 1 : 0));
         dest.writeTypedList(conditions);
         dest.writeByte((byte) (boxed ? 1 : 0));
+        dest.writeString(labelColor);
+        dest.writeString(hintColor);
     }
 }
