@@ -127,9 +127,14 @@ public class CoachingSessionDetailActivity extends EdBaseActivity implements Coa
             // Outside VRM mode the session's scoring method, not the selected tab, decides which
             // score and colour are shown.
             if (SessionManager.Companion.getInstance().getScoringMethod() == UserScoringIndex.CompanyPointsOnly) {
-                topScore = String.valueOf(currentUser.getDriverIndexDetail().getCustomPoint());
+                if (currentUser.getDriverIndexDetail() != null) {
+                    topScore = String.valueOf(currentUser.getDriverIndexDetail().getCustomPoint());
 
-                binding.topScore.setBackground(CoachingUtil.getUserCompanyPointColorCodingDrawable(currentUser));
+                    binding.topScore.setBackground(CoachingUtil.getUserCompanyPointColorCodingDrawable(currentUser));
+                } else {
+                    binding.topScore.setVisibility(View.GONE);
+                    topScore = "";
+                }
             } else {
                 topScore = String.valueOf(currentUser.getDriverIndex());
                 binding.topScore.setBackground(CoachingUtil.getDriverIndexColorCodingDrawable(currentUser));
@@ -267,7 +272,9 @@ public class CoachingSessionDetailActivity extends EdBaseActivity implements Coa
         super.onResume();
         // This repeats the replace on every resume, so on first launch the list fragment is
         // committed both here and from onCreate.
-        showCurrentFragment();
+        if (currentFragment != null) {
+            showCurrentFragment();
+        }
     }
 
     // Coaching flow
