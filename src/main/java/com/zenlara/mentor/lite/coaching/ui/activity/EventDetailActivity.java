@@ -177,8 +177,8 @@ public class EventDetailActivity extends EdBaseActivity {
             default:
                 logger.warn("Unsupported category type!!," + type);
         }
-        // -1 is handed to the format string when no event of this type is found or, in company
-        // mode, when it has no contribution percentage. The manager path uses 0 in the same case.
+        // -1 is handed to the format string when no event of this type is found or when it has
+        // no percentage for the current mode. The manager path uses 0 in the same case.
         Integer defaultValue = -1;
         if (isCompanyCode) {
             if (currentEventRating != null && currentEventRating.getPercentCompanyPointsContribution() != null)
@@ -186,7 +186,7 @@ public class EventDetailActivity extends EdBaseActivity {
             else
                 percentageOfTheEvent.setText(String.format(MentorValues.INSTANCE.getString(R.string.percentage_of_company_point_index), defaultValue));
         } else {
-            if (currentEventRating != null)
+            if (currentEventRating != null && currentEventRating.getPercentIndex() != null)
                 percentageOfTheEvent.setText(String.format(MentorValues.INSTANCE.getString(R.string.percentage_of_driver_index), currentEventRating.getPercentIndex()));
             else
                 percentageOfTheEvent.setText(String.format(MentorValues.INSTANCE.getString(R.string.percentage_of_driver_index), defaultValue));
