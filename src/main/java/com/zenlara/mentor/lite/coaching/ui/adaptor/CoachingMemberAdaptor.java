@@ -21,6 +21,7 @@ import com.zenlara.mentor.lite.ui.activity.DriverAlertViewTabOptions;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -81,19 +82,24 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
         DriverIndexDetail driverIndexDetail = coachingReportMember.getDriverIndexDetail();
         if (coachingReportMember.getProfile() != null) {
             holder.userName.setText(String.format("%s %s", coachingReportMember.getProfile().getFirstName(), coachingReportMember.getProfile().getLastName()));
+        } else {
+            holder.userName.setText("");
         }
         final String userId = coachingReportMember.getUserId();
+        holder.userPhoto.setTag(userId);
         // Shows any cached photo straight away. The refresh below may replace it when its download
         // finishes.
         if (SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
             holder.userPhoto.setImageBitmap(SessionManager.Companion.getInstance().getCacheImage(userId));
+        } else {
+            holder.userPhoto.setImageResource(R.drawable.blue_circle);
         }
         if (SessionManager.Companion.getInstance().isCircleUserImageNeedTobeUpdated(userId)) {
             // Runs on the shared thread pool so several rows can load at once. The callback reads
             // the cache again, and a failure while applying the bitmap is only logged.
             new NetworkTask.LoadUserImageTask(userId, () -> {
                 try {
-                    if(SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
+                    if(Objects.equals(userId, holder.userPhoto.getTag()) && SessionManager.Companion.getInstance().getCacheImage(userId) != null) {
                         holder.userPhoto.setImageBitmap(SessionManager.Companion.getInstance().getCacheImage(userId));
                     }
                 } catch (Exception e) {
@@ -131,6 +137,8 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
                             logger.error("failed to convert:" + e.getLocalizedMessage());
                         }
                     }
+                } else {
+                    holder.driverScore.setBackground(null);
                 }
             }
             // Two decimals in the default locale, e.g. 87.456 shows as "87.46", or "87,46" where
@@ -145,6 +153,8 @@ public class CoachingMemberAdaptor extends RecyclerView.Adapter<CoachingMemberAd
                 } catch (Exception e) {
                     logger.error("Failed to update arrow");
                 }
+            } else if (holder.arrow != null) {
+                holder.arrow.setImageDrawable(null);
             }
 
         } else if (selectedTabType == DriverAlertViewTabOptions.OUTSTANDING_ELEARNING) {
