@@ -34,6 +34,7 @@ import com.zenlara.mentor.lite.util.Util;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
+import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
@@ -45,6 +46,9 @@ import org.apache.log4j.Logger;
 public class CoachingSessionBindingAdapter {
 
     private static final Logger logger = Logger.getLogger(CoachingSessionBindingAdapter.class.getSimpleName());
+
+    // The watcher currently attached by afterTextChanged, per view, so a rebind replaces it.
+    private static final WeakHashMap<TextView, TextWatcher> textWatchers = new WeakHashMap<>();
 
     @BindingAdapter("loadHtml")
     public static void setHtml(WebView webView, String htmlString) {
@@ -267,7 +271,11 @@ public class CoachingSessionBindingAdapter {
     }
     @BindingAdapter(value = {"viewModel"})
     public static void afterTextChanged(TextView editText, CoachingSessionElementViewModel viewModel) {
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = textWatchers.remove(editText);
+        if (oldWatcher != null) {
+            editText.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -283,7 +291,9 @@ public class CoachingSessionBindingAdapter {
                 // Any edit clears the red border.
                 viewModel.showRedBoarder(false);
             }
-        });
+        };
+        textWatchers.put(editText, watcher);
+        editText.addTextChangedListener(watcher);
     }
     @BindingAdapter(value={"status"})
     public static void setStatus(TextView textView,String status){
