@@ -270,8 +270,8 @@ public class CoachingSessionDetailListFragment extends Fragment implements Coach
         @Override
         protected void onPostExecute(GenericResponse genericResponse) {
             binding.progressBar.setVisibility(View.INVISIBLE);
-            // genericResponse must be non-null. A failure status other than -1, -2, -3 or 400
-            // shows no dialog, and the list and empty view stay hidden from onPreExecute.
+            // genericResponse must be non-null. A 401 shows the session-expired dialog, as on the
+            // other coaching screens.
             if(genericResponse.isSuccessful()){
                 //noinspection unchecked
                 listener.onTaskCompleted((List<CoachingInterventionModel>) genericResponse.getResponseObject());
@@ -281,6 +281,8 @@ public class CoachingSessionDetailListFragment extends Fragment implements Coach
                 displayDialog(R.string.error_title, R.string.you_have_been_logged_out);
             }else if(genericResponse.getStatus() == -3 || genericResponse.getStatus() == 400){
                 displayDialog(R.string.error_title, R.string.internal_error);
+            }else if(genericResponse.getStatus() == 401){
+                displayDialog(R.string.error_title, R.string.internal_error_401);
             }
         }
     }
