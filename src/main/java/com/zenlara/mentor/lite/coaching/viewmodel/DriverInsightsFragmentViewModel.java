@@ -124,15 +124,19 @@ public class DriverInsightsFragmentViewModel extends ViewModel implements OnTask
      * onPostExecute, on the main thread.
      */
     private void handleErrorMessage(GenericResponse genericResponse) {
+        CoachingSessionDetailChartFragmentNavigator nav = navigator != null ? navigator.get() : null;
+        if (nav == null) {
+            return;
+        }
         if (genericResponse.getStatus() == -1) {
-            navigator.get().displayDialog(R.string.error_title, R.string.no_network);
+            nav.displayDialog(R.string.error_title, R.string.no_network);
         } else if (genericResponse.getStatus() == -2) {
-            navigator.get().displayDialog(R.string.error_title, R.string.you_have_been_logged_out);
+            nav.displayDialog(R.string.error_title, R.string.you_have_been_logged_out);
         } else if (genericResponse.getStatus() == -3 || genericResponse.getStatus() == HttpURLConnection.HTTP_BAD_REQUEST) {
-            navigator.get().displayDialog(R.string.error_title, R.string.internal_error);
+            nav.displayDialog(R.string.error_title, R.string.internal_error);
         } else if (genericResponse.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (SessionManager.Companion.getInstance().showFourOneErrorMessage()) {
-                navigator.get().displayDialog(R.string.error_title, R.string.internal_error_401);
+                nav.displayDialog(R.string.error_title, R.string.internal_error_401);
             }
         }
     }
