@@ -184,7 +184,7 @@ public class ReportManager implements DamageReportManagerInterface {
     public boolean isLastLocation(ReportItem reportItem) {
         List<ReportItem> items = reportModel.getCategories();
         int index = getCurrentLocationIndex(reportItem);
-        if (index > 0) {
+        if (index >= 0) {
             return index == (items.size() - 1);
         } else {
             return false;
