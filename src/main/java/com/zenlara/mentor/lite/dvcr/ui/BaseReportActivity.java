@@ -170,8 +170,9 @@ public abstract class BaseReportActivity extends AppCompatActivity {
             // URIs. Before N only the path is used, which works for the file URIs getImageUri
             // returns there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                InputStream inputStream = this.getContentResolver().openInputStream(uri);
-                ei = new ExifInterface(inputStream);
+                try (InputStream inputStream = this.getContentResolver().openInputStream(uri)) {
+                    ei = new ExifInterface(inputStream);
+                }
             } else {
                 ei = new ExifInterface(uri.getPath());
             }
@@ -279,7 +280,10 @@ public abstract class BaseReportActivity extends AppCompatActivity {
             fOut = new FileOutputStream(file);
             // JPEG quality 15 of 100 keeps files small. If rotatedBitmap is null, the exception is
             // caught and the method returns false.
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 15, fOut);
+            if (!rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 15, fOut)) {
+                logger.warn("Error in the compressed file");
+                return false;
+            }
         } catch (Exception e) {
             logger.warn("Error in the compressed file", e);
             return false;
