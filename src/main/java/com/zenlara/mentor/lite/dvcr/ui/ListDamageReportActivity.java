@@ -99,7 +99,7 @@ public class ListDamageReportActivity extends BaseReportActivity implements List
         expListView.setAdapter(categoryListAdapter);
         // Time spent on this screen continues from the value stored in the manager, so it keeps
         // adding up across activity recreations.
-        timeSpentInReportScreen = reportManager.getTimeUserSpentInUi();
+        timeSpentInReportScreen = reportManager.getTimeUserSpentInUi() * 1000;
         initInteraction();
     }
 
@@ -363,6 +363,15 @@ public class ListDamageReportActivity extends BaseReportActivity implements List
         } catch (Exception ignored){
         }finally {
             noNetworkAlert = null;
+        }
+
+        try {
+            if (vehicleWithDamageInPreDvcrAlert != null && vehicleWithDamageInPreDvcrAlert.isShowing()) {
+                vehicleWithDamageInPreDvcrAlert.dismiss();
+            }
+        } catch (Exception ignored){
+        }finally {
+            vehicleWithDamageInPreDvcrAlert = null;
         }
 
     }
