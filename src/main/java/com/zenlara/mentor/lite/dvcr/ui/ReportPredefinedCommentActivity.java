@@ -160,9 +160,9 @@ public class ReportPredefinedCommentActivity extends BaseReportActivity {
             reportManager.addDamageToSubCategory(categoryIndex, subCategoryIndex, getDamagePhotoName(categoryIndex, subCategoryIndex));
             for (int i = 0; i < this.commentItemList.size(); i++) {
                 if(commentItemList.get(i).isSelected()){
-                    reportManager.addDamageToSubCategoryItems(categoryIndex, subCategoryIndex, i);
+                    reportManager.addDamageToSubCategoryItems(categoryIndex, subCategoryIndex, commentItemList.get(i).getIndex());
                 }else{
-                    reportManager.removeDamageToSubCategoryItems(categoryIndex, subCategoryIndex, i);
+                    reportManager.removeDamageToSubCategoryItems(categoryIndex, subCategoryIndex, commentItemList.get(i).getIndex());
                 }
             }
             finish();
@@ -176,7 +176,7 @@ public class ReportPredefinedCommentActivity extends BaseReportActivity {
             int otherIndex = this.commentItemList.size();
             for (int i = 0; i < this.commentItemList.size(); i++) {
                 if(this.commentItemList.get(i).isTypeOther()){
-                    otherIndex = i;
+                    otherIndex = this.commentItemList.get(i).getIndex();
                     break;
                 }
             }
