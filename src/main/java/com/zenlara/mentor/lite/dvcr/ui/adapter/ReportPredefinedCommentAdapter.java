@@ -47,6 +47,7 @@ public class ReportPredefinedCommentAdapter extends RecyclerView.Adapter<ReportP
         PredefinedCommentItemModel predefinedCommentItemModel = commentItemList.get(position);
 
         holder.commentTitle.setText(StringUtil.getStringResourceByName(predefinedCommentItemModel.getItemNameKey(),predefinedCommentItemModel.getItemName()));
+        holder.checkIcon.setVisibility(predefinedCommentItemModel.isSelected() ? View.VISIBLE : View.INVISIBLE);
         holder.itemContainer.setOnClickListener(v -> {
             // "Other" rows never become selected; they only trigger the callback.
             if (predefinedCommentItemModel.isTypeOther()) {
