@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.log4j.Logger;
 
@@ -55,12 +56,12 @@ public class ImageUtil {
             // its contents.
             f.createNewFile();
 
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(stream.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(stream.toByteArray());
 
-            // Registers the file with the media scanner so media queries can see it.
-            MediaScannerConnection.scanFile(pContext, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
+                // Registers the file with the media scanner so media queries can see it.
+                MediaScannerConnection.scanFile(pContext, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
+            }
 
             return true;
 
@@ -85,7 +86,9 @@ public class ImageUtil {
             // From API 24, ExifInterface reads from a stream, which also works for content URIs.
             // Older versions read a path, so photoUri must be a file URI there.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ei = new ExifInterface(context.getContentResolver().openInputStream(photoUri));
+                try (InputStream in = context.getContentResolver().openInputStream(photoUri)) {
+                    ei = new ExifInterface(in);
+                }
             } else {
                 ei = new ExifInterface(photoUri.getPath());
             }
