@@ -55,16 +55,8 @@ final class Json {
 
     private static final Base64.Encoder B64 = Base64.getUrlEncoder().withoutPadding();
 
-    /**
-     * The app reads the payload with Android's standard Base64 (not the URL-safe alphabet), so a
-     * payload whose encoding holds '-' or '_' gets a padding claim until it has none.
-     */
     static String sign(JsonObject claims, String key) {
         String payload = B64.encodeToString(GSON.toJson(claims).getBytes(StandardCharsets.UTF_8));
-        for (int pad = 1; payload.contains("-") || payload.contains("_"); pad++) {
-            claims.addProperty("pad", " ".repeat(pad));
-            payload = B64.encodeToString(GSON.toJson(claims).getBytes(StandardCharsets.UTF_8));
-        }
         String head = B64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         return head + "." + payload + "." + B64.encodeToString(hmac(key, head + "." + payload));
     }

@@ -931,7 +931,7 @@ class SessionManager private constructor(private val applicationContext: Context
             // Trailing empty pieces are dropped before indexing, so index 1 must still exist or
             // the catch below takes over.
             val secondSectionToken = accessToken!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-            val secondSectionDecoded = String(Base64.decode(secondSectionToken, Base64.NO_WRAP))
+            val secondSectionDecoded = String(Base64.decode(secondSectionToken, Base64.NO_WRAP or Base64.URL_SAFE))
             val secondSection = JSONObject(secondSectionDecoded)
             // seconds to milliseconds
             secondSection.getLong("exp") * 1000
@@ -1548,14 +1548,14 @@ class SessionManager private constructor(private val applicationContext: Context
         // The token is split on dots and the second part is Base64-decoded as a JSON payload. A
         // token with fewer than two parts throws here; callers catch it and fall back to "".
         val sections = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val decodedBytes = Base64.decode(sections[1], Base64.NO_WRAP)
+        val decodedBytes = Base64.decode(sections[1], Base64.NO_WRAP or Base64.URL_SAFE)
         return JSONObject(String(decodedBytes)).getString("sub")
     }
 
     @Throws(Exception::class)
     private fun getCompanyIdFromJson(): String {
         val sections = accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val decodedBytes = Base64.decode(sections[1], Base64.NO_WRAP)
+        val decodedBytes = Base64.decode(sections[1], Base64.NO_WRAP or Base64.URL_SAFE)
         return JSONObject(String(decodedBytes)).getJSONObject("companyUser").getString("companyId")
     }
 
@@ -1614,7 +1614,7 @@ class SessionManager private constructor(private val applicationContext: Context
             val sections =
                 accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val base64Url = sections[1]
-            val base64 = Base64.decode(base64Url, Base64.NO_WRAP)
+            val base64 = Base64.decode(base64Url, Base64.NO_WRAP or Base64.URL_SAFE)
             val body = String(base64)
             val payload = JSONObject(body)
             eid = payload.getJSONObject("vrmUser").getString("employeeNumber")
@@ -1629,7 +1629,7 @@ class SessionManager private constructor(private val applicationContext: Context
             val sections =
                 accessToken.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val base64Url = sections[1]
-            val base64 = Base64.decode(base64Url, Base64.NO_WRAP)
+            val base64 = Base64.decode(base64Url, Base64.NO_WRAP or Base64.URL_SAFE)
             val body = String(base64)
             val payload = JSONObject(body)
             companyCodeLite = payload.getJSONObject("vrmUser").getString("company")
@@ -2369,6 +2369,7 @@ class SessionManager private constructor(private val applicationContext: Context
 
         // saving default index
         var index = getQuickTourIndex()
+        val km = isKm
 
         // This removes every key in the default preferences. Only the values put back below
         // survive a logout.
@@ -2380,7 +2381,7 @@ class SessionManager private constructor(private val applicationContext: Context
         // saving default
         val editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
         editor.putBoolean(DEV_SHAREDPREFERENCE_KEY, isDev)
-        editor.putBoolean(KM_SHAREDPREFERENCE_KEY, isKm)
+        editor.putBoolean(KM_SHAREDPREFERENCE_KEY, km)
         editor.putString(LAST_APP_VERSION, lastVersion)
         editor.putInt(QUICK_TOUR_INDEX_DURING_LAUNCH, index)
         // Written as a fixed value rather than the value stored before the clear.
