@@ -14,6 +14,6 @@ data class EmailLoginRequest(
     var clientId: String
 ) {
     override fun toString(): String {
-        return "EmailLoginRequest(email='$email', password='$password', clientId='$clientId')"
+        return "EmailLoginRequest(email='$email', password='***', clientId='$clientId')"
     }
 }
