@@ -399,7 +399,7 @@ class NetworkTask {
                 }
             } catch (e: Exception) {
                 log.info("error: ${e.localizedMessage}")
-                status = e.message
+                status = e.message ?: e.toString()
             }
             return status
         }
@@ -565,9 +565,11 @@ class NetworkTask {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
                     progressDialog?.dismiss()
-                    if (mTaskListener != null) {
-                        mTaskListener.onTaskComplete(status)
-                    }
+                }
+            }
+            if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
+                if (mTaskListener != null) {
+                    mTaskListener.onTaskComplete(status)
                 }
             }
         }
@@ -871,9 +873,11 @@ class NetworkTask {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
                     progressDialog?.dismiss()
-                    if (mCompletionListener != null) {
-                        mCompletionListener.onTaskComplete(result)
-                    }
+                }
+            }
+            if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
+                if (mCompletionListener != null) {
+                    mCompletionListener.onTaskComplete(result)
                 }
             }
         }
@@ -949,9 +953,11 @@ class NetworkTask {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
                     progressDialog?.dismiss()
-                    if (mCompletionListener != null) {
-                        mCompletionListener.onTaskComplete(result)
-                    }
+                }
+            }
+            if (weakActivity.get() != null && !weakActivity.get()!!.isFinishing) {
+                if (mCompletionListener != null) {
+                    mCompletionListener.onTaskComplete(result)
                 }
             }
         }
