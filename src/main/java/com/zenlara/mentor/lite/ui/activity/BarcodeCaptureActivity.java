@@ -226,8 +226,12 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Any open bad-VIN dialog is dismissed before the capture manager pauses. Errors raised
-        // while pausing are swallowed.
+        // Any open bad-VIN dialog is dismissed before the capture manager pauses, and the scan it
+        // held is released so detections are handled again after resume. Errors raised while
+        // pausing are swallowed.
+        if (badVinNumberAlert != null && badVinNumberAlert.isShowing()) {
+            barcodeInProcess = false;
+        }
         dismissBadBarCodeAlert();
         try{
             if(captureManager!=null)
@@ -307,9 +311,12 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
     public void onBarcodeDetected(String barCodeValue) {
 
         // Null, empty and overlapping detections from continuous decoding are not handled.
-        // Returning through resumeScanning restarts the capture manager and clears
-        // barcodeInProcess.
-        if (barcodeInProcess || barCodeValue == null || barCodeValue.isEmpty()) {
+        // Overlapping detections leave barcodeInProcess set. Null and empty values return through
+        // resumeScanning, which restarts the capture manager and clears barcodeInProcess.
+        if (barcodeInProcess) {
+            return;
+        }
+        if (barCodeValue == null || barCodeValue.isEmpty()) {
             resumeScanning();
             return;
         }
@@ -403,7 +410,7 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
 
     /**
      * Creates a trip inspection report for this VIN and opens the damage report list. If report
-     * creation throws, the error is only logged and this activity stays open.
+     * creation throws, the error is logged and shown, and scanning restarts.
      */
     private void handlePreDVCRAfterParing(String barCodeValue, long createTime) {
         try {
@@ -416,6 +423,8 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
             finish();
         } catch (ReportModelJsonException e) {
             log.error("Barcode Reader - Failed to create report", e);
+            showToast(MentorValues.INSTANCE.getString(R.string.internal_error), Toast.LENGTH_LONG);
+            resumeScanning();
         }
     }
 
