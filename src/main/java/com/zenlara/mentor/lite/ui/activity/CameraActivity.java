@@ -66,6 +66,7 @@ public class CameraActivity extends EdBaseActivity {
     private AlertDialog licenseConfirmationAlert = null;
     private ImageButton confirmButton;
     private AlertDialog failedToGetTripSessionDialog;
+    private boolean cameraPermissionRequested = false;
 
 
     @Override
@@ -189,11 +190,14 @@ public class CameraActivity extends EdBaseActivity {
     public void onResume() {
         super.onResume();
         // The camera starts only when permission is already held. Otherwise the red banner stays
-        // visible and permission is requested again.
+        // visible and permission is requested once for this screen.
         if (!MentorPermission.INSTANCE.hasCameraPermission()) {
             addRedBanner();
             // The request code 1000 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1000);
+            if (!cameraPermissionRequested) {
+                cameraPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1000);
+            }
         } else {
             removeRedBanner();
             try {
@@ -280,6 +284,15 @@ public class CameraActivity extends EdBaseActivity {
         return mBackgroundHandler;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBackgroundHandler != null) {
+            mBackgroundHandler.getLooper().quitSafely();
+            mBackgroundHandler = null;
+        }
+        super.onDestroy();
+    }
+
     private final CameraView.Callback cameraCallBack = new CameraView.Callback() {
         @Override
         public void onCameraOpened(CameraView cameraView) {
@@ -343,22 +356,23 @@ public class CameraActivity extends EdBaseActivity {
         int originY = (int) (licensePlateHeight * 3.6 + getResources().getDimensionPixelSize(R.dimen.camera_top_toolbar_height));
         int imageViewWidth = realImage.getWidth();
         int imageViewHeight = realImage.getHeight();
-        // Centres the crop horizontally. A negative value means the crop is wider than the photo.
+        // Centres the crop horizontally. A negative value means the crop is wider than the photo,
+        // which then starts at its left edge.
         int newX = (imageViewWidth - newWidth) / 2;
         // The vertical offset is half of what is left after originY, not half of what is left
         // after the crop height.
         int newY = (imageViewHeight - originY) / 2;
         if (newX < 0) {
             logger.warn("Dimension X is wrong, correction:" + newWidth + ", original value:" + licensePlateWidth);
-            newX = imageViewWidth / 2;
+            newX = 0;
         }
         if (newY < 0) {
             logger.warn("Dimension Y is wrong, correction:" + originY + ", original value:" + licensePlateHeight);
             newY = imageViewHeight / 2;
         }
-        // Bitmap.createBitmap throws IllegalArgumentException if the rectangle from newX/newY with
-        // newWidth/newHeight reaches past the decoded image.
-        Bitmap imageView = Bitmap.createBitmap(realImage, newX, newY, newWidth, newHeight, matrix, true);
+        // Bitmap.createBitmap throws IllegalArgumentException if the rectangle reaches past the
+        // decoded image, so the crop is cut to what the photo holds past newX and newY.
+        Bitmap imageView = Bitmap.createBitmap(realImage, newX, newY, Math.min(newWidth, imageViewWidth - newX), Math.min(newHeight, imageViewHeight - newY), matrix, true);
         return imageView;
     }
 
@@ -430,6 +444,7 @@ public class CameraActivity extends EdBaseActivity {
         } catch (ReportModelJsonException e) {
             logger.error("Failed to create report, Changing the confirm button state --> enable", e);
             confirmButton.setEnabled(true);
+            showToast(MentorValues.INSTANCE.getString(R.string.internal_error), Toast.LENGTH_LONG);
         }
     }
 }
