@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.ColorStateList
 import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
@@ -104,6 +105,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
     private lateinit var settingBtn: TextView
     private lateinit var driverRequiringCoachingView: View
     private lateinit var numDriverCoaching: TextView
+    private lateinit var numDriverCoachingColors: ColorStateList
     private lateinit var toolbarTitle: TextView
 
     private lateinit var circleInfoContainer: View
@@ -127,6 +129,7 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
         settingBtn = findViewById(R.id.edit_tv)
         driverRequiringCoachingView = findViewById(R.id.driver_require_coaching_view)
         numDriverCoaching = findViewById(R.id.num_driver_coaching)
+        numDriverCoachingColors = numDriverCoaching.textColors
         toolbarTitle = findViewById(R.id.title)
 
         // Bottom Navigation buttons
@@ -150,13 +153,16 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
 
         // Initiate the fragment
         if (circleLeadBoardFragment == null) {
-            circleLeadBoardFragment = CircleLeadboardFragment.newInstance(currentCircleId)
+            circleLeadBoardFragment = supportFragmentManager.fragments.firstOrNull { it is CircleLeadboardFragment }
+                ?: CircleLeadboardFragment.newInstance(currentCircleId)
         }
         if (circleMsgFragment == null) {
-            circleMsgFragment = CircleMessageFragment.newInstance(currentCircleId)
+            circleMsgFragment = supportFragmentManager.fragments.firstOrNull { it is CircleMessageFragment }
+                ?: CircleMessageFragment.newInstance(currentCircleId)
         }
         if (circleActivityFragment == null) {
-            circleActivityFragment = CircleActivityFragment.newInstance(currentCircleId)
+            circleActivityFragment = supportFragmentManager.fragments.firstOrNull { it is CircleActivityFragment }
+                ?: CircleActivityFragment.newInstance(currentCircleId)
         }
         switchToTab()
     }
@@ -456,6 +462,8 @@ class CircleDetailActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateLis
                 // otherwise it keeps its layout colour.
                 if (numCoaching == "0") {
                     numDriverCoaching.setTextColor(resources.getColor(R.color.black))
+                } else {
+                    numDriverCoaching.setTextColor(numDriverCoachingColors)
                 }
             } else {
                 driverRequiringCoachingView.visibility = View.GONE
