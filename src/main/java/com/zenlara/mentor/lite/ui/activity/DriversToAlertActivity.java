@@ -238,17 +238,17 @@ public class DriversToAlertActivity extends EdBaseActivity implements CachePolic
                 try {
                     if (isDriverIndexSelected) {
                         if (user1.getDriverIndex() != null && user2.getDriverIndex() != null) {
-                            // The difference is cast to int, so scores less than 1 apart compare
-                            // as equal. For example, 85.7 and 85.2 give (int) 0.5 = 0.
-                            return (int) (user2.getDriverIndex() - user1.getDriverIndex());
+                            // The scores are compared as doubles, so scores less than 1 apart
+                            // still order correctly. For example, 85.7 comes before 85.2.
+                            return Double.compare(user2.getDriverIndex(), user1.getDriverIndex());
                         } else {
                             return 0;
                         }
                     } else {
                         if (user1.getDriverIndexDetail() != null && user1.getDriverIndexDetail().getCustomPoint() != null && user2.getDriverIndexDetail() != null && user2.getDriverIndexDetail().getCustomPoint() != null) {
                             // The custom point is a string and must be parsed as a double. The
-                            // same truncation applies here: "12.9" against "12.1" gives 0.
-                            return (int) (Double.parseDouble(user2.getDriverIndexDetail().getCustomPoint()) - Double.parseDouble(user1.getDriverIndexDetail().getCustomPoint()));
+                            // same comparison applies here: "12.9" comes before "12.1".
+                            return Double.compare(Double.parseDouble(user2.getDriverIndexDetail().getCustomPoint()), Double.parseDouble(user1.getDriverIndexDetail().getCustomPoint()));
                         } else {
                             return 0;
                         }
@@ -312,7 +312,7 @@ public class DriversToAlertActivity extends EdBaseActivity implements CachePolic
                         } else if (user2.getDriverIndex() == null) {
                             return -1;
                         } else {
-                            return (int) (user2.getDriverIndex() - user1.getDriverIndex());
+                            return Double.compare(user2.getDriverIndex(), user1.getDriverIndex());
                         }
                     });
                     // Only the first report team circle with members is used
