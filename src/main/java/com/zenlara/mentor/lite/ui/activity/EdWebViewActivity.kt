@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Message
 import android.text.TextUtils
 import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -101,13 +103,42 @@ class EdWebViewActivity : AppCompatActivity() {
         webView.settings.domStorageEnabled = true
         webView.settings.builtInZoomControls = true
         webView.settings.pluginState = WebSettings.PluginState.ON
-        // A plain client keeps link clicks inside this WebView with default handling.
-        // Multiple-window support is turned on only for the custom client.
+        // A plain client keeps link clicks inside this WebView with default handling and ends the
+        // pull-to-refresh spinner. Multiple-window support is turned on only for the custom client,
+        // and its chrome client opens new-window links in this WebView.
         if (needOverrideWebViewClient) {
-            webView.webViewClient = WebViewClient()
+            webView.webViewClient = object : WebViewClient() {
+                override fun onPageFinished(view: WebView, url: String) {
+                    super.onPageFinished(view, url)
+                    swipeRefresh.isRefreshing = false
+                }
+            }
         } else {
             webView.webViewClient = getWebViewClient()
             webView.settings.setSupportMultipleWindows(true)
+            webView.webChromeClient = object : WebChromeClient() {
+                override fun onCreateWindow(
+                    view: WebView?,
+                    isDialog: Boolean,
+                    isUserGesture: Boolean,
+                    resultMsg: Message?
+                ): Boolean {
+                    if (view == null || resultMsg == null) return false
+                    val newWebView = WebView(view.context)
+                    newWebView.webViewClient = object : WebViewClient() {
+                        override fun shouldOverrideUrlLoading(
+                            v: WebView?,
+                            request: WebResourceRequest?
+                        ): Boolean {
+                            request?.url?.let { view.loadUrl(it.toString()) }
+                            return true
+                        }
+                    }
+                    (resultMsg.obj as WebView.WebViewTransport).webView = newWebView
+                    resultMsg.sendToTarget()
+                    return true
+                }
+            }
         }
         webView.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
         // Lays the page out at its viewport width, then zooms out so the whole page fits the
