@@ -159,9 +159,11 @@ class FeedbackActivity : EdBaseActivity() {
                         if (it) {
                             showSuccessfulMessage()
                         } else {
+                            submitBtn.isEnabled = true
                             showFailedMessage()
                         }
                     }
+                submitBtn.isEnabled = false
                 // THREAD_POOL_EXECUTOR lets the upload run alongside other AsyncTasks instead of
                 // queuing behind them on the default serial executor.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
