@@ -710,6 +710,7 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
                 log.info("The fnol is enable for this user")
                 // handleFnol runs on every onPostResume and again after an entitlement change. The
                 // matching unregister in onPause is gated by the same entitlement flag.
+                localBroadcastManager?.unregisterReceiver(broadcastReceiver)
                 localBroadcastManager?.registerReceiver(broadcastReceiver, IntentFilter("REPORT_DELETED"))
                 // A pending upload failure takes precedence. The user is told once, the flag is
                 // cleared, and the upload service is started only when no failure is pending.
