@@ -41,13 +41,11 @@ class NotificationSettingActivity : EdBaseActivity() {
 
     private fun initInteraction() {
         val activity = this
-        // Turning on stores the setting before the request, and the callback stores it again only
-        // on success. Turning off changes the stored value only after a successful request. Either
-        // way refreshSwitch then shows the stored value.
+        // Either way the stored value changes only after a successful request, and refreshSwitch
+        // then shows the stored value.
         notificationCircleSwitch.setOnCheckedChangeListener { _, checked ->
             if (checked) {
                 EventTracker.trackFirebaseEvent("Notification_Circle_On")
-                SessionManager.getInstance().setCircleMessageEnabled(true)
                 // The second argument is "1" when enabling and "0" when disabling. The first is
                 // "1" in both.
                 NetworkTask.UpdateNotificationSetting(activity,
