@@ -83,9 +83,9 @@ class ProgressDialogActivity : EdBaseActivity() {
                 val valueStr: String = yourScore!!.value.toString()
                 val max: Float = 100f
                 val totalValue: Float = 850f
-                // Maps the score onto the 0–100 bar: 700 gives (700 - 100) / 850 * 100 ≈ 70.6,
-                // shown as 70, while the label keeps the raw "700".
-                val value: Float = (yourScore!!.value!!.toFloat() - max) / totalValue * max
+                // Maps the score onto the 0–100 bar: 700 gives 700 / 850 * 100 ≈ 82.4,
+                // shown as 82, while the label keeps the raw "700".
+                val value: Float = yourScore!!.value!!.toFloat() / totalValue * max
                 youBar.showProgressWithNoDelay(valueStr, value.toInt(), 5L)
                 showDriverScores()
             } else {
