@@ -30,6 +30,7 @@ class SSOCompleteActivity : AppCompatActivity() {
     private var failLoginDialog: AlertDialog? = null
     private var companyCode: String? = null
     private var idToken:String? = null
+    private var authService: AuthorizationService? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,12 +76,13 @@ class SSOCompleteActivity : AppCompatActivity() {
 
     /**
      * Does nothing if the intent holds no authorization response. A failed exchange (null
-     * response) is also left without any action.
+     * response) shows an error dialog that finishes this screen.
      */
     private fun startAuthentication(clientSecret: String) {
         val resp = AuthorizationResponse.fromIntent(intent)
         if (resp != null) {
             val mAuthService = AuthorizationService(this, SSOLoginActivity.appAuthConfiguration)
+            authService = mAuthService
             mAuthService.performTokenRequest(
                     resp.createTokenExchangeRequest(),
                     ClientSecretBasic(clientSecret),
@@ -91,6 +93,15 @@ class SSOCompleteActivity : AppCompatActivity() {
                     // The token response must include a refresh token; the !! throws otherwise.
                     SessionManager.getInstance().openidRefreshToken = response.refreshToken!!
                     signInToMentor()
+                } else if (!isFinishing && !isDestroyed) {
+                    log.error("Token exchange failed: ${ex?.message}")
+                    failLoginDialog = AlertDialog.Builder(this@SSOCompleteActivity)
+                        .setTitle(MentorValues.getString(R.string.failed))
+                        .setMessage(ex?.message)
+                        .setPositiveButton(MentorValues.getString(R.string.ok)) { _, _ ->
+                            finish()
+                        }
+                        .show()
                 }
             }
         }
@@ -141,6 +152,7 @@ class SSOCompleteActivity : AppCompatActivity() {
         if (failLoginDialog != null) {
             failLoginDialog!!.dismiss()
         }
+        authService?.dispose()
     }
 
     private fun startLaunchActivity() {
