@@ -87,6 +87,7 @@ class SSOLoginActivity : AppCompatActivity() {
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         val complete = Intent(this, SSOCompleteActivity::class.java).putExtra("COMPANY_CODE", companyCode)
         val cancel = Intent(this, SSOLoginActivity::class.java)
+        authService?.dispose()
         authService = AuthorizationService(this, appAuthConfiguration)
         try {
             authService!!.performAuthorizationRequest(
