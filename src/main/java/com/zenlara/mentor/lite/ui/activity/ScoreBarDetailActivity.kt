@@ -167,7 +167,7 @@ class ScoreBarDetailActivity : EdBaseActivity() {
                 // 3.46; -0.123 becomes -12, then -0.12.
                 var moveValue = Math.round(value * 100) /100.0
                 var text = if (moveValue < 0) {
-                    "-" + resources.getString(R.string.driver_index_changed_over_30_days, moveValue.toString())
+                    resources.getString(R.string.driver_index_changed_over_30_days, moveValue.toString())
                 } else if(moveValue > 0){
                     "+" + resources.getString(R.string.driver_index_changed_over_30_days, moveValue.toString())
                 } else {
@@ -400,8 +400,14 @@ class ScoreBarDetailActivity : EdBaseActivity() {
         super.onStop()
         logger.info("clear the disposables")
         // clear() disposes pending requests but keeps the container usable for later adds.
-        // onCreate does not run again after a restart, so nothing here refetches.
+        // onCreate does not run again after a restart, so onRestart requests the data again.
         disposables.clear()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        getPastTwelveMonthIndex()
+        displayEventCount(SessionManager.getInstance().eid)
     }
 
     override fun onDestroy() {
