@@ -69,12 +69,16 @@ public class SmsCountrySelectionActivity extends AppCompatActivity implements Sm
         });
         binding.fragmentTitle.setText(MentorValues.INSTANCE.getString(R.string.country_name));
         FragmentManager fragmentManager = getSupportFragmentManager();
-        smsCountrySelectionFragment = SmsCountrySelectionFragment
-                .newInstance(userTarget);
-        fragmentManager
-                .beginTransaction()
-                .add(R.id.container, smsCountrySelectionFragment)
-                .commit();
+        smsCountrySelectionFragment = (SmsCountrySelectionFragment) fragmentManager
+                .findFragmentById(R.id.container);
+        if (smsCountrySelectionFragment == null) {
+            smsCountrySelectionFragment = SmsCountrySelectionFragment
+                    .newInstance(userTarget);
+            fragmentManager
+                    .beginTransaction()
+                    .add(R.id.container, smsCountrySelectionFragment)
+                    .commit();
+        }
         // Listener setup needs smsCountrySelectionFragment, which is assigned above.
         handleBottomButtonClick();
     }
