@@ -113,7 +113,7 @@ class SmsResetPasswordActivity : AppCompatActivity(), SmsCallBack {
         CoroutineScope(Dispatchers.Main).launch {
             val response = withContext(Dispatchers.IO) { SessionManager.getInstance().call() }
             dismissProgressDialog()
-            if (isFinishing) return@launch
+            if (isFinishing || isDestroyed) return@launch
             if (response.isSuccessful) {
                 onSuccess()
             } else {
