@@ -94,10 +94,12 @@ class TraveledReportActivity : EdBaseActivity(), TraveledReportCallback {
             if (generalAlertDialog != null) {
                 if (generalAlertDialog!!.isShowing) generalAlertDialog!!.dismiss()
             }
+            if (dataNeedToSaveAlertDialog?.isShowing == true) dataNeedToSaveAlertDialog?.dismiss()
         } catch (ignore: Exception) {
 
         } finally {
             generalAlertDialog = null
+            dataNeedToSaveAlertDialog = null
         }
     }
 
