@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ class TraveledReportHistoryActivity : EdBaseActivity() {
     lateinit var backButton: ImageView
     var historyList = listOf<OdometersResponse>()
     lateinit var emptyText: TextView
+    private var historyJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +56,7 @@ class TraveledReportHistoryActivity : EdBaseActivity() {
         progressBar = DialogUtil.progressBarBuilder(WeakReference(this))
         // The network check and request run on IO; every view or dialog call switches to Main
         // first.
-        CoroutineScope(Dispatchers.IO).launch {
+        historyJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (!NetworkUtil.isNetworkAvailable()) {
                     withContext(Dispatchers.Main) {
@@ -120,6 +122,8 @@ class TraveledReportHistoryActivity : EdBaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        historyJob?.cancel()
+        historyJob = null
         try {
             // Dismiss errors are ignored, and the reference is always cleared.
             if (noNetworkAlertDialog != null) {
