@@ -75,10 +75,11 @@ public class SmsCountrySelectionAdapter extends RecyclerView.Adapter<SmsCountryS
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String keyword = constraint.toString();
+                List<CountryModel> result;
                 if (keyword.trim().isEmpty()) {
                     // A blank or whitespace-only keyword shows every country, reusing the same
                     // list instance.
-                    filteredCountries = countries;
+                    result = countries;
                 } else {
                     List<CountryModel> filteredList = new ArrayList<>();
                     for (CountryModel row : countries) {
@@ -88,10 +89,10 @@ public class SmsCountrySelectionAdapter extends RecyclerView.Adapter<SmsCountryS
                             filteredList.add(row);
                         }
                     }
-                    filteredCountries = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCountries;
+                filterResults.values = result;
                 return filterResults;
             }
 
