@@ -105,6 +105,8 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         // The entry data picks the layout. A String is shown as text, an int[] shows the event
         // counts, and anything else shows the Y value.
+        markerContainer.setVisibility(VISIBLE);
+        eventContainer.setVisibility(GONE);
         if (e.getData() instanceof String) {
             markerText.setText((String) e.getData());
         }
