@@ -208,7 +208,7 @@ public class NewLineChart extends LineChart {
                 } else if (pos[0] < DELTA_X) {
                     if (pos[1] < DELTA_Y) {
                         markerDownLeft.refreshContent(e, highlight);
-                        markerDownLeft.draw(c, pos[0], pos[1] + shift_x);
+                        markerDownLeft.draw(c, pos[0] + shift_x, pos[1] + shift_x);
                         top.x = (int) (pos[0]);
                         top.y = (int) (pos[1]);
                         bottom.x = (int) pos[0] + delta_x;
