@@ -100,9 +100,11 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
         swipeRefreshLayout!!.setProgressViewEndTarget(false, 0)
         layoutManager = LinearLayoutManager(activity)
         recyclerView!!.layoutManager = layoutManager
-        // Built once and reused; OK re-enables sending, and the unsent text is kept for a retry.
+        // Built once and reused; OK or cancelling re-enables sending, and the unsent text is kept
+        // for a retry.
         failedToSendMessage =
             AlertDialog.Builder(activity).setMessage(MentorValues.getString(R.string.unable_to_send_the_message))
+                .setOnCancelListener { enableSendButton() }
                 .setPositiveButton(MentorValues.getString(R.string.ok)) { _, _ -> enableSendButton() }.create()
 
         messageEditText!!.addTextChangedListener(object : TextWatcher {
@@ -221,6 +223,8 @@ class CircleMessageFragment : EdBaseFragment(), CachePolicyManager.CacheUpdateLi
                             }
                         }
                     })
+            } else {
+                enableSendButton()
             }
 
         }
