@@ -1196,17 +1196,17 @@ class DashboardFragment : MainFragment(), Serializable, CachePolicyManager.Cache
 
                 val currentCircle = circle
                 if (currentCircle.users.isNullOrEmpty()) {
-                    topScoreTv!!.visibility = View.GONE
+                    topScoreTv?.visibility = View.GONE
                 } else {
                     val topUser =
                         CircleUtil.getTopUser(currentCircle.topUserId, currentCircle.users)
                     if (topUser == null) {
-                        topScoreTv!!.visibility = View.GONE
+                        topScoreTv?.visibility = View.GONE
 
                     } else {
                         getTopUserPhoto(topUser, topUserIcon)
 
-                        topScoreTv!!.visibility = View.GONE
+                        topScoreTv?.visibility = View.GONE
                     }
                 }
             }
