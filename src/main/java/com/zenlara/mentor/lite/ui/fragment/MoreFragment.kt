@@ -328,6 +328,7 @@ class MoreFragment : MainFragment() {
                 versionName!!.setTextColor(requireContext().resources.getColor(R.color.averageColor))
 
                 myActivity!!.aboveToolbar!!.findViewById<View>(R.id.toolbar_middle_text)!!.setOnClickListener { v ->
+                    if (view == null || !isResumed) return@setOnClickListener
                     titleCount++
                     if (titleCount == 5) {
                         val currentValue = SessionManager.getInstance().isDev
