@@ -299,7 +299,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A tap on the visible marker of a selected score clears the highlights on both
                 // charts. Any other tap is tracked as a dot tap.
-                if (showingMarker && topChart.isClickWasOnMarker(event.getX(), event.getY()) && (currentIndex >= 0) && (driverIndexTotalScores.get(currentIndex) != null)) {
+                if (showingMarker && topChart.isClickWasOnMarker(event.getX(), event.getY()) && (currentIndex >= 0) && (currentIndex < driverIndexTotalScores.size()) && (driverIndexTotalScores.get(currentIndex) != null)) {
                     // total score was clicked
 
                     EventTracker.INSTANCE.trackFirebaseEvent("Trends_Trip_Date");
@@ -461,6 +461,7 @@ public class TrendsImprovementFragment extends MainFragment implements CachePoli
         // and does not reload it.
         extractData();
         updateTopGraph();
+        bottomChart.updateChartGraph(bottomChart, bottomChartName, driverIndexTotalScores, NewLineChart.CHART_TYPE.TRENDS);
     }
 
     private void updateTopGraph() {
