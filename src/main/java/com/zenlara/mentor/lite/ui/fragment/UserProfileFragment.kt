@@ -117,7 +117,7 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
         super.onActivityCreated(savedInstanceState)
         log.info("Cache Policy, UserProfileFragment registerCacheListener: " + CacheField.COURSES)
         // COURSES updates call onCacheUpdated, which refreshes the counter. The listener is
-        // removed in onPause.
+        // removed in onPause and registered again in onResume.
         CachePolicyManager.getInstance()!!.registerCacheListener(CacheField.COURSES, this)
         if (arguments != null) {
             circleId = requireArguments().getString(circle_id)
@@ -146,6 +146,8 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
     override fun onResume() {
         super.onResume()
 
+        // The COURSES listener removed in onPause is registered again here.
+        CachePolicyManager.getInstance()!!.registerCacheListener(CacheField.COURSES, this)
         // This refreshes the counter on every return to the foreground, so course changes made
         // elsewhere are picked up.
         this.refreshContent()
@@ -183,10 +185,11 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
         playListCountTv = requireView().findViewById(R.id.new_item_tv)
 
         sectionSelectionButtonView.visibility = View.GONE
-        // The OK button is what clears uiActive after a failed send. While this dialog is on
-        // screen, no further poke, clap or taunt is accepted.
+        // The OK button, or cancelling the dialog, clears uiActive after a failed send. While this
+        // dialog is on screen, no further poke, clap or taunt is accepted.
         failedToSendMessage = android.app.AlertDialog.Builder(activity)
             .setMessage(MentorValues.getString(R.string.unable_to_send_the_message))
+            .setOnCancelListener { uiActive = true }
             .setPositiveButton(MentorValues.getString(R.string.ok)) { _, _ -> uiActive = true }.create()
 
         // Both arguments must be present, as newInstance sets them. If either is missing, the !!
@@ -745,8 +748,8 @@ class UserProfileFragment : EdBaseFragment(), CacheUpdateListener {
         pokeBtn.setOnClickListener {
             // The uiActive gate is shared by poke, clap and taunt, so while any one send is in
             // flight all three buttons ignore taps. It is cleared again on success, on the
-            // own-profile path, when the failure dialog cannot be shown, or when that dialog's OK
-            // button is pressed.
+            // own-profile path, when the failure dialog cannot be shown, or when that dialog is
+            // closed with OK or cancelled.
             if (!this@UserProfileFragment.uiActive) return@setOnClickListener
 
             this@UserProfileFragment.uiActive = false
