@@ -54,14 +54,15 @@ class Compress {
         // that case.
         sourceFile.listFiles()?.forEach { file ->
             if (file.isDirectory) {
-                val ze = ZipEntry(file.name + File.separator)
+                val dirPath = if (parentDirPath.isEmpty()) file.name else parentDirPath + File.separator + file.name
+                val ze = ZipEntry(dirPath + File.separator)
                 ze.time = file.lastModified()
                 ze.isDirectory
                 ze.size = file.length()
 
                 logger.debug("zip: Adding Directory:" + file.name)
                 zipOut.putNextEntry(ze)
-                zipFiles(zipOut, file, file.name)
+                zipFiles(zipOut, file, dirPath)
                 return@forEach
             }
 
@@ -83,7 +84,7 @@ class Compress {
             try {
                 FileInputStream(file).use { fi ->
                     BufferedInputStream(fi).use { origin ->
-                        val path = parentDirPath + File.separator + file.name
+                        val path = if (parentDirPath.isEmpty()) file.name else parentDirPath + File.separator + file.name
                         logger.debug("zip: Adding file: $path")
 
                         val ze = ZipEntry(path)
