@@ -261,6 +261,7 @@ object DateUtil {
     fun getMonth(month: Int): String {
         val cal = Calendar.getInstance()
         val sdf = SimpleDateFormat("MMMM", Locale.getDefault())
+        cal[Calendar.DAY_OF_MONTH] = 1
         cal[Calendar.MONTH] = month
         return sdf.format(cal.time)
     }
