@@ -316,11 +316,11 @@ object MentorValues {
 
     /**
      * The factor is integer division: 480 dpi / 160 = 3, so 10dp gives 30px, but 240 dpi / 160
-     * truncates to 1, so 10dp gives 10px.
+     * truncates to 1, so 10dp gives 10px. Below 160 dpi the factor is kept at 1 rather than 0.
      */
     fun convertDpToPixel(dp: Int): Int {
         try {
-            return dp * (EdMentorApp.context!!.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+            return dp * (EdMentorApp.context!!.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT).coerceAtLeast(1)
         } catch (e: Exception) {
             // Fallback when the density cannot be read: a fixed factor of 20.
             return dp * 20
@@ -334,7 +334,7 @@ object MentorValues {
      */
     fun getPixelFromDimenNoMatterDensity(dimenId: Int): Int {
         try {
-            return EdMentorApp.context!!.resources.getDimension(dimenId).toInt() / EdMentorApp.context!!.resources.displayMetrics.density.toInt()
+            return EdMentorApp.context!!.resources.getDimension(dimenId).toInt() / EdMentorApp.context!!.resources.displayMetrics.density.toInt().coerceAtLeast(1)
         } catch (e: Resources.NotFoundException) {
         }
 
