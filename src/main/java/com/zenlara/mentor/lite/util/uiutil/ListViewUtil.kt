@@ -9,8 +9,12 @@ import android.widget.ListView
  */
 object ListViewUtil {
 
+    /**
+     * Before its first layout the list has no width yet; the screen's width then bounds the rows.
+     */
     fun setListViewHeightBasedOnChildren(listView: ListView) {
-        setHeight(listView, View.MeasureSpec.makeMeasureSpec(listView.width, View.MeasureSpec.UNSPECIFIED))
+        val width = if (listView.width > 0) listView.width else listView.resources.displayMetrics.widthPixels
+        setHeight(listView, View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST))
     }
 
     /**
