@@ -46,12 +46,15 @@ class CircleMessageAdapter(private var mActivity: FragmentActivity, private var 
         // A message with a null messageTimestamp throws here, which aborts the bind.
         holder.timeTv.text = DateDataFormatter.getMessageTimeString(message.messageTimestamp!!)
 
-        // Shows the cached bitmap at once, if there is one. When nothing is cached, the icon is
-        // left as it is.
+        // Shows the cached bitmap at once, if there is one. When nothing is cached, the icon goes
+        // back to the placeholder, so a recycled row does not keep another sender's photo.
+        holder.userIcon.tag = message.fromDriverId
         if (SessionManager.getInstance().getCacheImage(message.fromDriverId!!) != null)
             holder.userIcon.setImageBitmap(SessionManager.getInstance().getCacheImage(message.fromDriverId!!));
+        else
+            holder.userIcon.setImageResource(R.drawable.blue_circle)
         // Fetches a newer image in the background. When the fetch finishes, the cache is read
-        // again and a non-null bitmap is applied to this holder.
+        // again and a non-null bitmap is applied to this holder if it still shows this sender.
         if (SessionManager.getInstance().isCircleUserImageNeedTobeUpdated(message.fromDriverId!!)) {
             val task = NetworkTask.LoadUserImageTask(message.fromDriverId!!, object : BackgroundTaskListener {
                 override fun onTaskComplete() {
@@ -59,7 +62,7 @@ class CircleMessageAdapter(private var mActivity: FragmentActivity, private var 
                     // icon stays.
                     try {
                         val bmp = SessionManager.getInstance().getCacheImage(message.fromDriverId!!)
-                        if (bmp != null) {
+                        if (bmp != null && holder.userIcon.tag == message.fromDriverId) {
                             holder.userIcon.setImageBitmap(bmp)
                         }
                     } catch (e: Exception) {
