@@ -67,8 +67,9 @@ class CircleActivityAdapter(activity: FragmentActivity, itemList: List<CircleMes
         // messageTimestamp and fromDriverId must be non-null here; a null throws during binding.
         holder.timeTv.text =
             DateDataFormatter.getMessageTimeString(message.messageTimestamp!!)
-        // A cached avatar is shown straight away; with no cache entry the icon view is not
-        // touched.
+        // A cached avatar is shown straight away; with no cache entry the icon goes back to the
+        // placeholder, so a recycled row does not keep another sender's photo.
+        holder.userIcon.tag = message.fromDriverId
         if (SessionManager.getInstance()
                 .getCacheImage(message!!.fromDriverId!!) != null
         ) {
@@ -76,10 +77,12 @@ class CircleActivityAdapter(activity: FragmentActivity, itemList: List<CircleMes
                 SessionManager.getInstance()
                     .getCacheImage(message!!.fromDriverId!!)
             )
+        } else {
+            holder.userIcon.setImageResource(R.drawable.blue_circle)
         }
         // When SessionManager reports the avatar as stale, it is fetched on the shared thread
-        // pool. The listener re-reads the cache and sets the image, and logs any error instead of
-        // throwing.
+        // pool. The listener re-reads the cache and sets the image while the row still shows this
+        // sender, and logs any error instead of throwing.
         if (SessionManager.getInstance()
                 .isCircleUserImageNeedTobeUpdated(
                     message!!.fromDriverId!!
@@ -88,7 +91,7 @@ class CircleActivityAdapter(activity: FragmentActivity, itemList: List<CircleMes
             NetworkTask.LoadUserImageTask(message!!.fromDriverId!!, object : BackgroundTaskListener {
                 override fun onTaskComplete() {
                     try {
-                        if (SessionManager.getInstance()?.getCacheImage(message?.fromDriverId!!) != null) {
+                        if (SessionManager.getInstance()?.getCacheImage(message?.fromDriverId!!) != null && holder.userIcon.tag == message.fromDriverId) {
                             holder.userIcon.setImageBitmap(
                                 SessionManager.getInstance()
                                     ?.getCacheImage(message?.fromDriverId!!)
