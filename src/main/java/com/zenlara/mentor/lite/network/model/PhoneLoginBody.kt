@@ -14,4 +14,8 @@ data class PhoneLoginBody(
 
 	@SerializedName("clientId")
 	val clientId: String
-)
+) {
+	override fun toString(): String {
+		return "PhoneLoginBody(password='***', mobileNumber='$mobileNumber', clientId='$clientId')"
+	}
+}
