@@ -90,6 +90,7 @@ public class LicenseOcrActivity extends EdBaseActivity {
         } catch (ReportModelJsonException e) {
             logger.error("Failed to create report", e);
             confirmButton.setEnabled(true);
+            showToast(MentorValues.INSTANCE.getString(R.string.internal_error), Toast.LENGTH_LONG);
         }
     }
 }
