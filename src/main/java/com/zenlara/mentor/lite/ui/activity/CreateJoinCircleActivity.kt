@@ -120,6 +120,7 @@ class CreateJoinCircleActivity : EdBaseActivity() {
             // Only zero-length input is rejected, with no feedback. Whitespace-only text is still
             // sent as entered.
             if(!TextUtils.isEmpty(data)){
+                submitBtn.isEnabled = false
                 when(type){
                     TYPE.CREATE -> {
                         NetworkTask.CreateCircleTask(this,data, object : BackgroundTaskListenerWithContent{
@@ -127,6 +128,7 @@ class CreateJoinCircleActivity : EdBaseActivity() {
                                 if (status.isSuccessStatus) {
                                     proceedToDetail(status.content)
                                 } else {
+                                    submitBtn.isEnabled = true
                                     DialogUtil.showOneOptionDialog(
                                         WeakReference(this@CreateJoinCircleActivity), status.content
                                     )
@@ -145,6 +147,7 @@ class CreateJoinCircleActivity : EdBaseActivity() {
                                     // Join errors go through showErrorDialog so the dialog is kept
                                     // in errorAlert and can be dismissed in onDestroy. Create
                                     // errors use DialogUtil instead.
+                                    submitBtn.isEnabled = true
                                     showErrorDialog(status.content)
                                 }
                             }
