@@ -235,6 +235,8 @@ class PlaylistFragment : MainFragment(), CacheUpdateListener, PresentCourseCallB
     override fun onResume()
     {
         super.onResume()
+        // onPause unregisters the COURSES listener, so it is registered again on every return.
+        CachePolicyManager.getInstance().registerCacheListener(CacheField.COURSES, this)
         // Locks this screen to portrait every time it resumes.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         MoreFragment.setCount(0)
