@@ -331,9 +331,9 @@ object Util {
         var bitmap: Bitmap? = null
         try {
             // Null on any failure, including a missing context or an unreadable stream.
-            bitmap = BitmapFactory.decodeStream(
-                    EdMentorApp.context!!.contentResolver.openInputStream(imageUri)
-            )
+            bitmap = EdMentorApp.context!!.contentResolver.openInputStream(imageUri)?.use {
+                BitmapFactory.decodeStream(it)
+            }
         } catch (e: Exception) {
         }
         return bitmap
