@@ -1,5 +1,6 @@
 package com.zenlara.mentor.lite.circles
 
+import android.view.View
 import android.widget.EditText
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.ui.activity.CircleDetailActivity
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
 class CreateJoinCircleTest : CircleAppTest() {
 
@@ -37,6 +39,19 @@ class CreateJoinCircleTest : CircleAppTest() {
         assertEquals(circle.get("id").asString, nextStarted(join)!!.getStringExtra(CircleDetailActivity.CIRCLE_ID))
         assertEquals(2, circle.getAsJsonArray("members").size())
         waitFor { dashboardCircles(b) == listOf("Night Shift", SEED_CIRCLE) }
+    }
+
+    @Test
+    fun aCircleCreatedAfterItsProgressDialogIsCancelledStillOpens() {
+        val a = openDashboard(DRIVER_EMAIL, DRIVER_PASSWORD)
+        click(a, R.id.create_circle_btn)
+        val create = Robolectric.buildActivity(CreateJoinCircleActivity::class.java, nextStarted(a)).setup().get()
+        create.findViewById<EditText>(R.id.code_etv).setText("Night Shift")
+        create.findViewById<View>(R.id.submit_btn).performClick()
+        ShadowDialog.getLatestDialog().cancel()
+        waitFor { create.isFinishing }
+        val circle = server.store().find("circles", "name", "Night Shift")!!
+        assertEquals(circle.get("id").asString, nextStarted(create)!!.getStringExtra(CircleDetailActivity.CIRCLE_ID))
     }
 
     @Test

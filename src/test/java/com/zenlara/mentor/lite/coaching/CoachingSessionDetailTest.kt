@@ -1,11 +1,16 @@
 package com.zenlara.mentor.lite.coaching
 
+import android.content.Intent
 import android.widget.TextView
 import com.zenlara.mentor.lite.R
+import com.zenlara.mentor.lite.coaching.ui.activity.CoachingSessionDetailActivity
 import com.zenlara.mentor.lite.ui.custom.NewLineChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 class CoachingSessionDetailTest : CoachingAppTest() {
 
@@ -25,5 +30,12 @@ class CoachingSessionDetailTest : CoachingAppTest() {
         waitFor { detail.findViewById<TextView>(R.id.num_road_risk)?.text?.toString() == "2" }
         assertEquals("1", detail.findViewById<TextView>(R.id.num_collision).text.toString())
         waitFor { detail.findViewById<NewLineChart>(R.id.index_chart).lineData != null }
+    }
+
+    @Test
+    fun aDriverMissingFromTheCirclesGetsTheErrorDialog() {
+        openCoachingTab()
+        val detail = Robolectric.buildActivity(CoachingSessionDetailActivity::class.java, Intent().putExtra("eid", "E-none")).setup().get()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == detail.getString(R.string.internal_error) }
     }
 }

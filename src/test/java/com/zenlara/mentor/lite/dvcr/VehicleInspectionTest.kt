@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -102,6 +103,15 @@ class VehicleInspectionTest : AppTest() {
         assertEquals(pairing.get("sessionId").asString, sent.get("sessionId").asString)
         val categories = sent.getAsJsonObject("report").getAsJsonArray("categories").map { it.asJsonObject }
         assertTrue(categories.isNotEmpty() && categories.none { it.get("hasDamage").asBoolean })
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    fun platePhotoNarrowerThanTheGuideIsStillCropped() {
+        // The guide's crop is 1,560 px wide at this density; the photo is 1,080.
+        val camera = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        camera.findViewById<View>(R.id.take_photo_button).performClick()
+        openStarted(camera, LicenseOcrActivity::class.java)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenlara.mentor.lite.more
 
+import android.os.Looper
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
@@ -7,8 +8,10 @@ import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.network.SessionManager
 import com.zenlara.mentor.lite.ui.activity.DebugActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class DevModeTest : MoreTestBase() {
 
@@ -44,5 +47,15 @@ class DevModeTest : MoreTestBase() {
         main.pause().resume()
         assertEquals(View.GONE, more(R.id.dev_mode_container).visibility)
         assertEquals(View.VISIBLE, more(R.id.dvcr_more).visibility)
+    }
+
+    @Test
+    fun titleTapsOnAnotherTabLeaveDevModeAlone() {
+        val main = openMore().get()
+        repeat(5) { main.findViewById<View>(R.id.app_version_name).performClick() }
+        main.findViewById<View>(R.id.trends_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(5) { main.findViewById<View>(R.id.toolbar_middle_text).performClick() }
+        assertFalse(SessionManager.getInstance().isDev)
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlara.mentor.lite.more
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.zenlara.mentor.lite.R
@@ -9,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class NotificationSettingTest : MoreTestBase() {
 
@@ -26,6 +29,13 @@ class NotificationSettingTest : MoreTestBase() {
 
         restartApp()
         val again = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()
-        assertFalse(again.findViewById<SwitchCompat>(R.id.circle_notification_switch).isChecked)
+        val offSwitch = again.findViewById<SwitchCompat>(R.id.circle_notification_switch)
+        assertFalse(offSwitch.isChecked)
+
+        // Turning it on without a network fails, so it stays off, as on the server.
+        shadowOf(again.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        offSwitch.performClick()
+        waitFor { !offSwitch.isChecked }
+        assertFalse(SessionManager.getInstance().getCircleMessageEnabled())
     }
 }

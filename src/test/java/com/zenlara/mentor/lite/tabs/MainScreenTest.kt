@@ -1,5 +1,7 @@
 package com.zenlara.mentor.lite.tabs
 
+import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
 import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.network.EntitlementManager
@@ -12,6 +14,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -57,5 +60,10 @@ class MainScreenTest : TabsAppTest() {
         assertEquals(java.util.TimeZone.getDefault().id, driver.getAsJsonObject("appProfile").get("timezone").asString)
         waitFor { !EntitlementManager.getInstance().isDvcrEnabled }
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == main.getString(R.string.force_upgrade_message) }
+
+        // Update opens the store page.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data!!.scheme)
     }
 }

@@ -44,6 +44,10 @@ class ScoreScreensTest : TabsAppTest() {
         assertEquals("24.0", text(screen, R.id.user_driver_index_score))
         assertEquals("+7.0 change over the last 30 days", text(screen, R.id.driver_index_value_over_30_days))
         assertEquals(listOf("1", "1", "1"), listOf(R.id.collision_value, R.id.license_value, R.id.incident_value).map { text(screen, it) })
+
+        // The driver index fell from 2.6 to 2.4; the change keeps its own minus sign.
+        val index = open<ScoreBarDetailActivity>("UserSelectedCompanyPoint" to false)
+        assertEquals("-0.2 change over the last 30 days", text(index, R.id.driver_index_value_over_30_days))
     }
 
     @Test
