@@ -27,6 +27,7 @@ import com.zenlara.mentor.lite.R;
 import com.zenlara.mentor.lite.dvcr.interfaces.DamageReportManagerInterface;
 import com.zenlara.mentor.lite.dvcr.model.ReportItem;
 import com.zenlara.mentor.lite.ui.callback.BackgroundTaskListenerWithStatus;
+import com.zenlara.mentor.lite.util.Constants;
 import com.zenlara.mentor.lite.util.FileUtils;
 import com.zenlara.mentor.lite.util.Util;
 import com.zenlara.mentor.lite.util.uiutil.DialogUtil;
@@ -249,8 +250,7 @@ public abstract class BaseReportActivity extends AppCompatActivity {
             }
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProviderUri);
             logger.info("Take_Picture , start camera intent");
-            // Results return with request code 4000.
-            startActivityForResult(cameraIntent, 4000);
+            startActivityForResult(cameraIntent, Constants.RequestCode.REQUEST_IMAGE_CAPTURE);
         } catch (Exception exp) {
             logger.error("Take_Picture error, Can't create file to take picture:", exp);
             Toast.makeText(this, getResources().getString(R.string.please_check_sd_card), Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.zenlara.mentor.lite.dvcr.utils.StringUtil;
 import com.zenlara.mentor.lite.network.SessionManager;
 import com.zenlara.mentor.lite.network.tasks.DVIRUploadTask;
 import com.zenlara.mentor.lite.ui.custom.NestedExpandableListView;
+import com.zenlara.mentor.lite.util.Constants;
 import com.zenlara.mentor.lite.util.MentorValues;
 import com.zenlara.mentor.lite.util.uiutil.DialogUtil;
 
@@ -186,8 +187,7 @@ public class ListDamageReportActivity extends BaseReportActivity implements List
         });
 
         if (!MentorPermission.INSTANCE.hasCameraPermission()) {
-            // Request code 1000 is different from the 4000 camera code handled in
-            // onActivityResult.
+            // Request code 1000 is different from the camera code handled in onActivityResult.
             ActivityCompat.requestPermissions(ListDamageReportActivity.this, new String[]{"android.permission.CAMERA"},1000);
         }
 
@@ -445,7 +445,7 @@ public class ListDamageReportActivity extends BaseReportActivity implements List
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Photo taken by the camera for the current sub category
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             // Cancelled or other results fall through to super only.
             rotatedBitmap = grabImage(imageUri);
             final String photoName = getDamagePhotoName(currentCategoryIndex, currentSubCategoryIndex);

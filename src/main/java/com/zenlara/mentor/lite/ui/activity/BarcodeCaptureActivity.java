@@ -29,6 +29,7 @@ import com.zenlara.mentor.lite.network.model.PairResponse;
 import com.zenlara.mentor.lite.network.tasks.VehiclePairingTask;
 import com.zenlara.mentor.lite.scan.BarcodeCaptureManager;
 import com.zenlara.mentor.lite.ui.fragment.EmailLoginActivityFragment;
+import com.zenlara.mentor.lite.util.Constants;
 import com.zenlara.mentor.lite.util.DateUtil;
 import com.zenlara.mentor.lite.util.FileUtils;
 import com.zenlara.mentor.lite.util.MentorValues;
@@ -96,8 +97,8 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
         Bundle bundle = Objects.requireNonNull(getIntent().getExtras());
         requestType = bundle.getInt(request_code);
 
-        // 3000: VIN scan for vehicle pairing, with manual VIN input
-        if (requestType == 3000) {
+        // VIN scan for vehicle pairing, with manual VIN input
+        if (requestType == Constants.RequestCode.REQUEST_SCAN_DVIR) {
             scanDesk.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.VISIBLE);
         } else {
@@ -216,9 +217,9 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
 
     @Override
     public void checkIfNeedToLogout() {
-        // Requests 6000 and 7000 return values for the email login fields, so only the VIN pairing
-        // request runs the base logout check.
-        if (requestType == 3000) {
+        // The user name and password scans return values for the email login fields, so only the
+        // VIN pairing request runs the base logout check.
+        if (requestType == Constants.RequestCode.REQUEST_SCAN_DVIR) {
             super.checkIfNeedToLogout();
         }
     }
@@ -327,12 +328,12 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
 
         switch (requestType) {
             // VIN barcode for vehicle pairing
-            case 3000: {
+            case Constants.RequestCode.REQUEST_SCAN_DVIR: {
                 uploadVIN(barCodeValue);
                 break;
             }
             // Scanned value returned to the caller as the user name
-            case 6000: {
+            case Constants.RequestCode.REQUEST_SCAN_USERNAME: {
                 Intent intent = new Intent();
                 intent.putExtra(EmailLoginActivityFragment.Companion.getRefreshUserName(), barCodeValue);
                 setResult(RESULT_OK, intent);
@@ -340,7 +341,7 @@ public class BarcodeCaptureActivity extends EdBaseActivity {
                 break;
             }
             // Scanned value returned to the caller as the password
-            case 7000: {
+            case Constants.RequestCode.REQUEST_SCAN_PW: {
                 Intent intent = new Intent();
                 intent.putExtra(EmailLoginActivityFragment.Companion.getRefreshPassword(), barCodeValue);
                 setResult(RESULT_OK, intent);

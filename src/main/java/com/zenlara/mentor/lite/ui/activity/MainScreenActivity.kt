@@ -52,6 +52,7 @@ import com.zenlara.mentor.lite.ui.fragment.MoreFragment
 import com.zenlara.mentor.lite.ui.fragment.PlaylistFragment
 import com.zenlara.mentor.lite.ui.fragment.TrendsImprovementFragment
 import com.zenlara.mentor.lite.util.CircleUtil
+import com.zenlara.mentor.lite.util.Constants
 import com.zenlara.mentor.lite.util.DateUtil
 import com.zenlara.mentor.lite.util.FileUtils
 import com.zenlara.mentor.lite.util.MentorValues
@@ -229,7 +230,7 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
 
     private fun startBarCodeReader() {
         val intent = Intent(this@MainScreenActivity, BarcodeCaptureActivity::class.java)
-        intent.putExtra(BarcodeCaptureActivity.request_code, 3000)
+        intent.putExtra(BarcodeCaptureActivity.request_code, Constants.RequestCode.REQUEST_SCAN_DVIR)
         startActivity(intent)
     }
 

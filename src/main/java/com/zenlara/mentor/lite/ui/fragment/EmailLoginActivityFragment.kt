@@ -43,6 +43,7 @@ import com.zenlara.mentor.lite.ui.activity.SSOLoginActivity
 import com.zenlara.mentor.lite.ui.activity.SmsCountrySelectionActivity
 import com.zenlara.mentor.lite.ui.activity.SmsResetPasswordActivity
 import com.zenlara.mentor.lite.ui.fragment.smsLogin.PhoneCountrySelectionType
+import com.zenlara.mentor.lite.util.Constants
 import com.zenlara.mentor.lite.util.MentorValues
 import com.zenlara.mentor.lite.util.TextUtil
 import com.zenlara.mentor.lite.util.Util
@@ -277,10 +278,10 @@ class EmailLoginActivityFragment : Fragment() {
                 if (email.length > 0) {
                     intent.putExtra("LOGIN_EMAIL", email)
                 }
-                // Started from the activity rather than the fragment, so the result for request
-                // code 2000 is delivered to the host activity's onActivityResult. The email extra
+                // Started from the activity rather than the fragment, so the result for
+                // REQUEST_RESET_PW is delivered to the host activity's onActivityResult. The email extra
                 // is only present when the trimmed field was non-empty.
-                activity?.startActivityForResult(intent, 2000)
+                activity?.startActivityForResult(intent, Constants.RequestCode.REQUEST_RESET_PW)
                 return@setOnClickListener
             }
 
