@@ -312,7 +312,7 @@ public class CameraActivity extends EdBaseActivity {
             try {
                 // Decoding, cropping, compressing and writing happen off the UI thread.
                 getBackgroundHandler().post(() -> {
-                    Bitmap realImage = crapScalePhoto(data);
+                    Bitmap realImage = cropScalePhoto(data);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     realImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     File folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
@@ -345,7 +345,7 @@ public class CameraActivity extends EdBaseActivity {
      * originY = 100*3.6 + 120 = 480, and a 1080x1920 photo gives newX = 390, newY = 720. The
      * result is 270x126 px.
      */
-    private Bitmap crapScalePhoto(final byte[] data) {
+    private Bitmap cropScalePhoto(final byte[] data) {
         Bitmap realImage = BitmapFactory.decodeByteArray(data, 0, data.length);
         Matrix matrix = new Matrix();
         matrix.postScale(0.9f, 0.9f);
@@ -354,26 +354,25 @@ public class CameraActivity extends EdBaseActivity {
         final int newWidth = (int) (licensePlateWidth + (licensePlateWidth * 0.50));
         final int newHeight = (int) (licensePlateHeight + (licensePlateHeight * 0.40));
         int originY = (int) (licensePlateHeight * 3.6 + getResources().getDimensionPixelSize(R.dimen.camera_top_toolbar_height));
-        int imageViewWidth = realImage.getWidth();
-        int imageViewHeight = realImage.getHeight();
+        int photoWidth = realImage.getWidth();
+        int photoHeight = realImage.getHeight();
         // Centres the crop horizontally. A negative value means the crop is wider than the photo,
         // which then starts at its left edge.
-        int newX = (imageViewWidth - newWidth) / 2;
+        int newX = (photoWidth - newWidth) / 2;
         // The vertical offset is half of what is left after originY, not half of what is left
         // after the crop height.
-        int newY = (imageViewHeight - originY) / 2;
+        int newY = (photoHeight - originY) / 2;
         if (newX < 0) {
             logger.warn("Dimension X is wrong, correction:" + newWidth + ", original value:" + licensePlateWidth);
             newX = 0;
         }
         if (newY < 0) {
             logger.warn("Dimension Y is wrong, correction:" + originY + ", original value:" + licensePlateHeight);
-            newY = imageViewHeight / 2;
+            newY = photoHeight / 2;
         }
         // Bitmap.createBitmap throws IllegalArgumentException if the rectangle reaches past the
         // decoded image, so the crop is cut to what the photo holds past newX and newY.
-        Bitmap imageView = Bitmap.createBitmap(realImage, newX, newY, Math.min(newWidth, imageViewWidth - newX), Math.min(newHeight, imageViewHeight - newY), matrix, true);
-        return imageView;
+        return Bitmap.createBitmap(realImage, newX, newY, Math.min(newWidth, photoWidth - newX), Math.min(newHeight, photoHeight - newY), matrix, true);
     }
 
     public void onSuccess() {
