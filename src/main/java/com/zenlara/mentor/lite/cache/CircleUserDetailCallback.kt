@@ -28,10 +28,10 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                 // currentCircleId and the user by currentUserId.
                 if (CircleUtil.isPredefinedCircle(currentCircleId)) {
                     val circles = helper.getPredefinedCircle()
-                    var circles2: MutableList<Circle>? = null
+                    var predefinedCircles: MutableList<Circle>? = null
                     if (circles != null)
-                        circles2 = circles.toMutableList()
-                    if (circles2 != null) for (circle in circles2) {
+                        predefinedCircles = circles.toMutableList()
+                    if (predefinedCircles != null) for (circle in predefinedCircles) {
                         if (circle.id == currentCircleId && circle.users != null) {
                             for (user2 in circle.users!!) {
                                 // Passing false makes this an exact, case-sensitive id match.
@@ -47,7 +47,7 @@ internal class CircleUserDetailCallback(private val currentCircleId: String,
                         }
                     }
                     // The whole list is written back, not just the edited circle.
-                    if (circles2 != null) helper.setPredefinedCircleList(circles2)
+                    if (predefinedCircles != null) helper.setPredefinedCircleList(predefinedCircles)
                     // Records the update time in milliseconds since the epoch.
                     SessionManager.instance.lastCoachingUpdateTimeStamp = Date().time
                 } else {

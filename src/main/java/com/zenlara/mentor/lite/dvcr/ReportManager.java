@@ -506,12 +506,12 @@ public class ReportManager implements DamageReportManagerInterface {
         // Adverse-event reports get one more fixed entry after all the sub-categories.
         if(bIsAdverseEvent) {
             // Extra item that carries the VIN photo
-            DVIRReportItem rearView = new DVIRReportItem();
-            rearView.setName("EXTRA");
-            rearView.setHasDamage(true);
-            rearView.setPredefinedComments("EXTRA-VIN_PHOTO");
-            rearView.setPhotoUrl("EXTRA.jpg");
-            itemsHasDamage.add(rearView);
+            DVIRReportItem vinPhotoItem = new DVIRReportItem();
+            vinPhotoItem.setName("EXTRA");
+            vinPhotoItem.setHasDamage(true);
+            vinPhotoItem.setPredefinedComments("EXTRA-VIN_PHOTO");
+            vinPhotoItem.setPhotoUrl("EXTRA.jpg");
+            itemsHasDamage.add(vinPhotoItem);
         }
 
         return itemsHasDamage;

@@ -98,14 +98,14 @@ object DateUtil {
 
         val min = sec / 60
 
-        val sec2: Int = sec % 60
+        val remainderSeconds: Int = sec % 60
 
         return if (min >= 1) {
             var roundResult = min
-            if (sec2 > 30) roundResult += 1
+            if (remainderSeconds > 30) roundResult += 1
             "$roundResult min" + if (roundResult > 1) "s" else ""
         } else {
-            "$sec2 secs"
+            "$remainderSeconds secs"
         }
     }
 

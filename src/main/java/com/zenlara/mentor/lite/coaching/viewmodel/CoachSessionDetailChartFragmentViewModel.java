@@ -126,17 +126,17 @@ public class CoachSessionDetailChartFragmentViewModel extends ViewModel implemen
             }
             else{
                 if(navigator != null){
-                    CoachingSessionDetailChartFragmentNavigator navigatorS = navigator.get();
-                    if(navigatorS != null){
+                    CoachingSessionDetailChartFragmentNavigator currentNavigator = navigator.get();
+                    if(currentNavigator != null){
                         // Negative statuses map to messages: -1 to no network, -2 to logged out,
                         // -3 to internal error. Status 400 shares the internal message, and any
                         // other status shows nothing.
                         if(response.getStatus() == -1)
-                            navigatorS.displayDialog(R.string.error_title, R.string.no_network);
+                            currentNavigator.displayDialog(R.string.error_title, R.string.no_network);
                         else if(response.getStatus() == -2)
-                            navigatorS.displayDialog(R.string.error_title, R.string.you_have_been_logged_out);
+                            currentNavigator.displayDialog(R.string.error_title, R.string.you_have_been_logged_out);
                         else if(response.getStatus() == -3 || response.getStatus() == 400){
-                            navigatorS.displayDialog(R.string.error_title, R.string.internal_error);
+                            currentNavigator.displayDialog(R.string.error_title, R.string.internal_error);
                         }
                     }
                 }

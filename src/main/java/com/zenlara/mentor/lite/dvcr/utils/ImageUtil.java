@@ -169,22 +169,22 @@ public class ImageUtil {
      */
     public static boolean saveFile(File tempDir, String questionName, Bitmap bitmap)
     {
-        File fileToB64 ;
+        File outputFile ;
         try {
-            fileToB64 = new File(tempDir, Util.INSTANCE.getStandardPhotoName( questionName + ".jpg"));
+            outputFile = new File(tempDir, Util.INSTANCE.getStandardPhotoName( questionName + ".jpg"));
             // Any earlier file of the same name is replaced.
-            if(fileToB64.exists()){
-                fileToB64.delete();
+            if(outputFile.exists()){
+                outputFile.delete();
             }
 
-            fileToB64.createNewFile();
+            outputFile.createNewFile();
         } catch (IOException e) {
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try
         {
-            fileOutputStream = new FileOutputStream(fileToB64);
+            fileOutputStream = new FileOutputStream(outputFile);
             // LOW_QUALITY keeps upload files small.
             bitmap.compress(Bitmap.CompressFormat.JPEG, LOW_QUALITY, fileOutputStream);
             return true;

@@ -626,7 +626,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
         CIRCLE_PROFILE, CIRCLE_MESSAGES
     }
 
-    override fun userSelectTab(scoreValue: Double?, scoreColor: String?, isFaco: Boolean) {
+    override fun userSelectTab(scoreValue: Double?, scoreColor: String?, isFicoScore: Boolean) {
         // A null or negative score hides the badge.
         if (scoreValue == null || scoreValue < 0.0) {
             scoreTv.visibility = View.GONE
@@ -634,7 +634,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
             scoreTv.visibility = View.VISIBLE
             // FICO scores drop a trailing ".0" (85.0 shows "85"); other scores get two decimals in
             // the default locale (85.456 shows "85.46").
-            val finalScoreValue: String = if (isFaco && scoreValue  >= 0.0) {
+            val finalScoreValue: String = if (isFicoScore && scoreValue  >= 0.0) {
                 scoreValue.toString().replace(".0", "")
             } else {
                 String.format("%.2f", scoreValue)

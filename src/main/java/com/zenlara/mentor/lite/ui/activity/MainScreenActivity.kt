@@ -508,8 +508,8 @@ class MainScreenActivity : EdBaseActivity(), CacheUpdateListener, DashboardStart
                         if (((lastTimeStamp) + oneHour) < System.currentTimeMillis()) {
                             // This instance is created only to call isOpenId; it is never started
                             // as an activity. OpenID accounts skip the silent refresh.
-                            val tem = SSOLoginActivity()
-                            if (!tem.isOpenId(accountId) && SessionManager.getInstance().isNetworkAvailable) {
+                            val ssoHelper = SSOLoginActivity()
+                            if (!ssoHelper.isOpenId(accountId) && SessionManager.getInstance().isNetworkAvailable) {
                                 log.info("SSO Token, Start  updating SSO token")
                                 PublicClientApplication.createSingleAccountPublicClientApplication(
                                         this, R.raw.auth_config_single_account,

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 
 class NoLabelChartAxisFormatter : ValueFormatter() {
 
-    private val rang = arrayOf("", "", "", "", "")
+    private val emptyLabels = arrayOf("", "", "", "", "")
 
 
     /**
@@ -16,9 +16,9 @@ class NoLabelChartAxisFormatter : ValueFormatter() {
 
         return "${
             if (value.toInt() > 4)
-                rang[4]
+                emptyLabels[4]
             else
-                rang[value.toInt()]
+                emptyLabels[value.toInt()]
         }  "
     }
 

@@ -207,10 +207,10 @@ public class CoachingSessionDetailActivity extends EdBaseActivity implements Coa
      */
     private void highlightTextPart(TextView tv, String content) {
 
-        Spannable wordtoSpan = new SpannableString(content);
+        Spannable highlighted = new SpannableString(content);
         // The span covers only index 0 to 1, the first character, so content must not be empty.
-        wordtoSpan.setSpan(new BackgroundColorSpan(0xFFFF0000), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv.setText(wordtoSpan);
+        highlighted.setSpan(new BackgroundColorSpan(0xFFFF0000), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv.setText(highlighted);
     }
 
     @Override

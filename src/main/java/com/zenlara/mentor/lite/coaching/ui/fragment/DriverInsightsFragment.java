@@ -427,8 +427,8 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
         if ((formModels != null) && !SessionManager.Companion.getInstance().isUserTwelveMonthFicoScoreNeedTobeUpdated(userId)) {
             updateFicoChartData(formModels);
         } else {
-            DriverInsightsFragment.TwelveMonthFicoScoreTask ucTask = new DriverInsightsFragment.TwelveMonthFicoScoreTask(new WeakReference<>(getActivity()), DriverInsightsFragment.this::updateFicoChartData, userId);
-            ucTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            DriverInsightsFragment.TwelveMonthFicoScoreTask ficoScoreTask = new DriverInsightsFragment.TwelveMonthFicoScoreTask(new WeakReference<>(getActivity()), DriverInsightsFragment.this::updateFicoChartData, userId);
+            ficoScoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
     }
@@ -819,8 +819,8 @@ public class DriverInsightsFragment extends Fragment implements CoachingSessionD
                 displayDriverSummary(models);
             }
 
-            DriverInsightsFragment.GetDriverIndexCompanyPointTask ucTask = new DriverInsightsFragment.GetDriverIndexCompanyPointTask(new WeakReference<>(getActivity()), userId, this::displayDriverSummary);
-            ucTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            DriverInsightsFragment.GetDriverIndexCompanyPointTask companyPointTask = new DriverInsightsFragment.GetDriverIndexCompanyPointTask(new WeakReference<>(getActivity()), userId, this::displayDriverSummary);
+            companyPointTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
