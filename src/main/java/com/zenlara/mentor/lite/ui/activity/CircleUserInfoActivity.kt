@@ -356,7 +356,7 @@ class CircleUserInfoActivity : EdBaseActivity(), CachePolicyManager.CacheUpdateL
         progressDialog = DialogUtil.createProgressDialog(
             weakRef,
             MentorValues.getString(R.string.please_wait)
-        ) as AlertDialog?
+        )
         progressDialog!!.setCancelable(true)
         // Showing a dialog on a finishing activity fails with a window error, so it is skipped
         // then.

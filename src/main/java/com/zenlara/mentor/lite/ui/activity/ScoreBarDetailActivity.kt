@@ -243,7 +243,7 @@ class ScoreBarDetailActivity : EdBaseActivity() {
     }
 
     private fun highlightTextPart(textView: TextView, text: String, color: Int) {
-        val spannable = SpannableString(text) as Spannable
+        val spannable = SpannableString(text)
         val highlightSpan = ForegroundColorSpan(color)
         // The text must contain a space: only the part before the first space is coloured. With no
         // space, indexOf gives -1 and setSpan throws; from updateData that is caught and logged.

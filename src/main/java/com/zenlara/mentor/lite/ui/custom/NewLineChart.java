@@ -148,7 +148,7 @@ public class NewLineChart extends LineChart {
 
             Highlight highlight = mIndicesToHighlight[i];
 
-            ILineDataSet set = ((LineData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+            ILineDataSet set = mData.getDataSetByIndex(highlight.getDataSetIndex());
 
             Entry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
             // Skips entries that the X animation has not revealed yet. For example, with 10

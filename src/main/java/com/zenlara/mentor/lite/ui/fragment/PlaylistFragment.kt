@@ -126,7 +126,7 @@ class PlaylistFragment : MainFragment(), CacheUpdateListener, PresentCourseCallB
         {
             // Built after the first filter so the adapter starts with the list for the current
             // tab.
-            mAdapter = CourseAdapter(activity!!, mCourseList, this as PresentCourseCallBack)
+            mAdapter = CourseAdapter(activity!!, mCourseList, this)
             mRecyclerView.adapter = mAdapter
         }
     }
