@@ -28,6 +28,7 @@ import com.zenlara.mentor.lite.network.model.liteMode.ScoreBarViewRootModel
 import com.zenlara.mentor.lite.network.utils.NetworkUtil
 import com.zenlara.mentor.lite.ui.BackgroundTaskListener
 import com.zenlara.mentor.lite.ui.uimodel.NetworkTaskCallback
+import com.zenlara.mentor.lite.util.Constants
 import com.zenlara.mentor.lite.util.JsonDataUtil
 import com.zenlara.mentor.lite.util.Util
 import com.google.gson.JsonObject
@@ -843,10 +844,10 @@ class CacheHelper {
     }
 
     fun isCircleUserImageExpired (userId: String) : Boolean {
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. A missing entry casts null to
+        // imageCacheInterval is one day (86,400,000 ms). A missing entry casts null to
         // Long, which throws, so a user with no timestamp counts as expired.
         return try {
-            (System.currentTimeMillis() - userImageTimeStamp!![userId] as Long) > 24 * 60 * 60 * 1000
+            (System.currentTimeMillis() - userImageTimeStamp!![userId] as Long) > Constants.imageCacheInterval
         } catch (e: Exception) {
             true
         }
@@ -882,7 +883,7 @@ class CacheHelper {
             // counts as expired.
             var currentTime = System.currentTimeMillis()
             var savedDataTime = userTwelveMonthFicoScoreTimeStampMap!![userId] as Long
-            (currentTime - savedDataTime) > 24 * 60 * 60 * 1000
+            (currentTime - savedDataTime) > Constants.twelveMonthFicoInterval
         } catch (e: Exception) {
             true
         }
@@ -894,7 +895,7 @@ class CacheHelper {
             // setTwelveMonthDriverIndexScoreMap.
             var currentTime = System.currentTimeMillis()
             var savedDataTime = userTwelveMonthDriverIndexTimeStampMap!![userId] as Long
-            (currentTime - savedDataTime) > 24 * 60 * 60 * 1000
+            (currentTime - savedDataTime) > Constants.twelveMonthDriverIndexInterval
         } catch (e: Exception) {
             true
         }
@@ -984,11 +985,11 @@ class CacheHelper {
 
     fun getModuleSummaryExpired (userId: String) : Boolean {
         return try {
-            // 6 * 60 * 60 * 1000 = 21,600,000 ms, which is six hours. A missing entry throws on
+            // moduleSummaryInterval is six hours (21,600,000 ms). A missing entry throws on
             // the cast and counts as expired.
             var currentTime = System.currentTimeMillis()
             var savedDataTime = moduleSummaryTimeStamp!![userId] as Long
-            (currentTime - savedDataTime) > 6 * 60 * 60 * 1000
+            (currentTime - savedDataTime) > Constants.moduleSummaryInterval
         } catch (e: Exception) {
             true
         }
