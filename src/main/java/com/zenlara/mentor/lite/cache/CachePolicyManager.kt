@@ -16,6 +16,7 @@ import com.zenlara.mentor.lite.network.tasks.AsyncTaskPostCacheListener
 import com.zenlara.mentor.lite.network.utils.NetworkUtil
 import com.zenlara.mentor.lite.ui.BackgroundTaskListener
 import com.zenlara.mentor.lite.util.CircleUtil
+import com.zenlara.mentor.lite.util.Constants
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.apache.log4j.Logger
@@ -147,7 +148,7 @@ class CachePolicyManager {
     fun refreshCacheInActivityStart() {
         val currentRefreshTimeStamp = System.currentTimeMillis()
         val lastRefreshIntervalTS = currentRefreshTimeStamp - lastRefreshCacheInActivityStartTimeStamp
-        if (lastRefreshIntervalTS < 10000) {
+        if (lastRefreshIntervalTS < Constants.TEN_SECONDS) {
             log.debug("Cache Policy, we just refresh the list in $lastRefreshCacheInActivityStartTimeStamp, please try later")
             return
         }

@@ -1654,11 +1654,10 @@ class SessionManager private constructor(private val applicationContext: Context
         val savedDate =
             settings.getLong(FORCE_UPGRADE_LAST_CHECK_SHAREDPREFERENCE_KEY, 0)
         val currentTime: Long = Date().time
-        // 24 × 60 × 60 × 1000 = 86,400,000 ms. With no saved value, savedDate is 0, the difference
+        // ONE_DAY is 86,400,000 ms. With no saved value, savedDate is 0, the difference
         // exceeds the window and the check runs. This method never writes the key, so the window
         // depends on it being stored elsewhere.
-        val twentyFourHour = 24 * 60 * 60 * 1000L
-        if (currentTime - savedDate < twentyFourHour) {
+        if (currentTime - savedDate < Constants.ONE_DAY) {
             // it is not time yet
             return
         }
