@@ -279,8 +279,8 @@ class EmailLoginActivityFragment : Fragment() {
                     intent.putExtra("LOGIN_EMAIL", email)
                 }
                 // Started from the activity rather than the fragment, so the result for
-                // REQUEST_RESET_PW is delivered to the host activity's onActivityResult. The email extra
-                // is only present when the trimmed field was non-empty.
+                // REQUEST_RESET_PW is delivered to the host activity's onActivityResult. The email
+                // extra is only present when the trimmed field was non-empty.
                 activity?.startActivityForResult(intent, Constants.RequestCode.REQUEST_RESET_PW)
                 return@setOnClickListener
             }

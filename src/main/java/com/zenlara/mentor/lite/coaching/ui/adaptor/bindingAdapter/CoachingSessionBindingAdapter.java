@@ -33,8 +33,8 @@ import com.zenlara.mentor.lite.util.Util;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
