@@ -632,8 +632,7 @@ final class Api {
                 double p = sum(evs);
                 JsonObject part = o("points", fmt(p), "rating", countColor(evs.size()), "customPoint", fmt(p), "customPointRating", pointsColor(p));
                 if (type.equals("vrm")) {
-                    part.add("violations_code", part.remove("points"));
-                    part.addProperty("violationsCode", String.join(",", evs.stream().map(ev -> s(ev, "code")).toList()));
+                    part.addProperty("violations_code", String.join(",", evs.stream().map(ev -> s(ev, "code")).toList()));
                     part.addProperty("customPointRatingValue", ratingValue(pointsColor(p)));
                 }
                 data.add(type.equals("vrm") ? "roadRisk" : type, part);

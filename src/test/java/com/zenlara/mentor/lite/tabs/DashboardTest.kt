@@ -29,6 +29,12 @@ class DashboardTest : TabsAppTest() {
         assertEquals("2.4", bar(main, R.id.you_bar).progressText)
         assertEquals("2.0", bar(main, R.id.bar_one).progressText)
         assertEquals("2.4", bar(main, R.id.bar_two).progressText)
+
+        // The road risk part carries its points and its violation codes apart.
+        waitFor { SessionManager.getInstance().driverActiveEventRating != null }
+        val roadRisk = SessionManager.getInstance().driverActiveEventRating!!.driverActiveEventRatingRoadRiskModel
+        assertEquals("6.0", roadRisk.points)
+        assertEquals("VRM-1,VRM-2", roadRisk.violationsCode)
     }
 
     @Test

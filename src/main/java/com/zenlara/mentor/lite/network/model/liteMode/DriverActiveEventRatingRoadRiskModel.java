@@ -10,8 +10,8 @@ import java.util.Objects;
  */
 public class DriverActiveEventRatingRoadRiskModel implements Serializable {
 
-    @SerializedName("violations_code")
     private String points;
+    @SerializedName("violations_code")
     private String violationsCode;
 
     private String rating;
