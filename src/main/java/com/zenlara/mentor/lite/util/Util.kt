@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
-import java.util.TimeZone
 
 import org.apache.log4j.Logger
 
@@ -62,9 +61,9 @@ object Util {
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.SECOND, 10)
 
-            // Switches the shared formatter to GMT; this stays in effect for every later use of
-            // formatter, not only inside this getter.
-            formatter.timeZone = TimeZone.getTimeZone("GMT")
+            // Switches the shared formatter to the calendar's own zone, so each local midnight
+            // formats as its own day; this stays in effect for every later use of formatter.
+            formatter.timeZone = calendar.timeZone
 
             // Steps back one day before formatting, so the seven dates run from yesterday to seven
             // days ago and never include today.
