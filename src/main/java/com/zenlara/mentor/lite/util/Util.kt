@@ -321,8 +321,9 @@ object Util {
         matrix.postScale(scaleWidth, scaleHeight)
         // "RECREATE" THE NEW BITMAP
         val resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false)
-        // The input bitmap is recycled, so callers must not use bm after this call.
-        bm.recycle()
+        // The input bitmap is recycled, so callers must not use bm after this call. At its own
+        // size createBitmap may hand back bm itself, which is then kept.
+        if (resizedBitmap !== bm) bm.recycle()
         return resizedBitmap
     }
 
