@@ -7,16 +7,14 @@ import java.io.InputStream
 import java.io.InputStreamReader
 
 /**
- * Reads the stream to its end and returns "" on success or null input, or the error text if
+ * Reads the stream to its end and returns its text, "" for null input, or the error text if
  * reading throws.
  */
 fun InputStream?.convertToString():String{
     this?.let { inputStream ->
         try {
             val buffReader = BufferedReader(InputStreamReader(inputStream))
-            while (buffReader.readLine() != null) {
-                // drains the stream without keeping its content
-            }
+            return buffReader.readText()
         } catch (e: Exception) {
             return "Error in Stream: ${e.localizedMessage}"
         }
