@@ -11,6 +11,7 @@ import com.zenlara.mentor.lite.ui.activity.InformationActivity
 import com.zenlara.mentor.lite.ui.activity.ProgressDialogActivity
 import com.zenlara.mentor.lite.ui.activity.ScoreBarDetailActivity
 import com.zenlara.mentor.lite.ui.activity.ScoreDescriptionActivity
+import com.zenlara.mentor.lite.ui.custom.NewLineChart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,6 +26,10 @@ class ScoreScreensTest : TabsAppTest() {
     }
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The current month's value on the screen's twelve-month chart. */
+    private fun lastPlotted(activity: android.app.Activity) =
+        activity.findViewById<NewLineChart>(R.id.driver_index_chart).lineData.getDataSetByIndex(0).run { getEntryForIndex(entryCount - 1).y }
 
     @Test
     fun scoreDescriptionExplainsTheRiskOfTheCategorysRating() {
@@ -45,9 +50,12 @@ class ScoreScreensTest : TabsAppTest() {
         assertEquals("+7.0 change over the last 30 days", text(screen, R.id.driver_index_value_over_30_days))
         assertEquals(listOf("1", "1", "1"), listOf(R.id.collision_value, R.id.license_value, R.id.incident_value).map { text(screen, it) })
 
+        assertEquals(24f, lastPlotted(screen))
+
         // The driver index fell from 2.6 to 2.4; the change keeps its own minus sign.
         val index = open<ScoreBarDetailActivity>("UserSelectedCompanyPoint" to false)
         assertEquals("-0.2 change over the last 30 days", text(index, R.id.driver_index_value_over_30_days))
+        assertEquals(2.4f, lastPlotted(index))
     }
 
     @Test

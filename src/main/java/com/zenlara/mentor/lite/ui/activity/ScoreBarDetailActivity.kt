@@ -289,7 +289,7 @@ class ScoreBarDetailActivity : EdBaseActivity() {
             chart,
             ScoreCategory.TOTAL.name,
             chart.getTotalScoreList(driverIndexList),
-            NewLineChart.CHART_TYPE.DRIVER_INDEX
+            if (isUserSelectedCompanyPoint) NewLineChart.CHART_TYPE.DRIVER_INDEX else NewLineChart.CHART_TYPE.DRIVER_INDEX_TREND
         )
         chart.isHorizontalScrollBarEnabled = true
     }
