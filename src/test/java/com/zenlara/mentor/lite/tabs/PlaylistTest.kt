@@ -40,6 +40,7 @@ class PlaylistTest : TabsAppTest() {
         click(main, R.id.new_course_tab)
         list(main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.course_item).performClick()
         val started = shadowOf(main).nextStartedActivityForResult.intent
+        mainScreen.pause()
         assertEquals("Following distance", (started.getSerializableExtra("class") as Course).name)
         val module = Robolectric.buildActivity(ModuleWebViewActivity::class.java, started).setup().get()
         assertEquals("https://example.com/courses/following-distance", shadowOf(module.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
@@ -47,6 +48,7 @@ class PlaylistTest : TabsAppTest() {
         // The course page reports the module done; the driver closes it.
         server.store().user(DRIVER_EMAIL).getAsJsonArray("courses")[2].asJsonObject.addProperty("completedOn", "2026-02-01")
         module.findViewById<View>(R.id.back_button).performClick()
+        mainScreen.resume()
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null)
         waitFor { courseNames(main) == listOf("Cornering safely") }
     }

@@ -6,6 +6,7 @@ import com.zenlara.mentor.lite.R
 import com.zenlara.mentor.lite.custom.NumberProgressBar
 import com.zenlara.mentor.lite.ui.activity.MainScreenActivity
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The main screen as the app opens it after signing in, once the dashboard has drawn the scores
@@ -13,9 +14,13 @@ import org.robolectric.Robolectric
  */
 abstract class TabsAppTest : AppTest() {
 
+    /** The main screen's lifecycle, to pause and resume it as another screen covers it. */
+    lateinit var mainScreen: ActivityController<MainScreenActivity>
+
     fun openMain(email: String = DRIVER_EMAIL, password: String = DRIVER_PASSWORD): MainScreenActivity {
         signIn(email, password)
-        val main = Robolectric.buildActivity(MainScreenActivity::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(MainScreenActivity::class.java).setup()
+        val main = mainScreen.get()
         val notAvailable = main.getString(R.string.not_available)
         waitFor { bar(main, R.id.you_bar).progressText.let { it.isNotEmpty() && it != notAvailable } }
         return main
