@@ -66,14 +66,13 @@ class Compress {
                 return@forEach
             }
 
-            // Reaching a zip file ends the archive
+            // A zip file, such as the archive itself, is left out and the remaining files are
+            // still added.
             if (file.name.contains(".zip")) {
                 try {
                     zipOut.closeEntry()
-                    zipOut.close()
-
                 } catch (e: Exception) {
-                    logger.warn("failed to close the zip file ${e.localizedMessage}")
+                    logger.warn("failed to close the zip entry ${e.localizedMessage}")
                 }
 
                 return@forEach
