@@ -10,6 +10,7 @@ import com.zenlara.mentor.lite.util.MentorValues
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ResetPasswordTest : LoginTestBase() {
@@ -36,12 +37,15 @@ class ResetPasswordTest : LoginTestBase() {
         val login = loginScreen()
         click(login, R.id.phone_icon)
         click(login, R.id.setup_password)
-        val reset = openNext(SmsResetPasswordActivity::class.java)
+        val screen = Robolectric.buildActivity(SmsResetPasswordActivity::class.java, awaitStarted(SmsResetPasswordActivity::class.java)).setup()
+        var reset = screen.get()
         PhoneSignInTest.pickCountry(reset.findViewById(R.id.country_list), "United States")
         click(reset, R.id.sms_button)
 
         enter(reset, "5555550101")
         waitFor { reset.findViewById<View>(R.id.sms_resend_code)?.visibility == View.VISIBLE }
+        // Turning the device keeps the step and the number that the code went to.
+        reset = screen.recreate().get()
         enter(reset, server.store().lastSmsCode(DRIVER_PHONE))
         waitFor { reset.findViewById<View>(R.id.sms_input_confirmation)?.visibility == View.VISIBLE }
         reset.findViewById<EditText>(R.id.sms_input_confirmation).setText("Renewed#2026")

@@ -43,10 +43,23 @@ class SmsResetPasswordActivity : AppCompatActivity(), SmsCallBack {
         binding.smsCloseButton.setOnClickListener { finish() }
         binding.smsButton.setOnClickListener { runCurrentStep() }
         supportFragmentManager.addOnBackStackChangedListener { showTitle() }
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, SmsCountrySelectionFragment.newInstance(PhoneCountrySelectionType.RESET_PASSWORD_WITH_SMS))
-            .commitNow()
+        // A recreated screen gets its step back from the fragment manager and its answers here.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, SmsCountrySelectionFragment.newInstance(PhoneCountrySelectionType.RESET_PASSWORD_WITH_SMS))
+                .commitNow()
+        }
+        country = savedInstanceState?.getSerializable(COUNTRY) as CountryModel?
+        phoneNumber = savedInstanceState?.getString(PHONE_NUMBER)
+        verificationCode = savedInstanceState?.getString(VERIFICATION_CODE)
         showTitle()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(COUNTRY, country)
+        outState.putString(PHONE_NUMBER, phoneNumber)
+        outState.putString(VERIFICATION_CODE, verificationCode)
     }
 
     private fun currentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
@@ -180,5 +193,11 @@ class SmsResetPasswordActivity : AppCompatActivity(), SmsCallBack {
     override fun onDestroy() {
         super.onDestroy()
         dismissProgressDialog()
+    }
+
+    companion object {
+        private const val COUNTRY = "country"
+        private const val PHONE_NUMBER = "phoneNumber"
+        private const val VERIFICATION_CODE = "verificationCode"
     }
 }
